@@ -1,0 +1,6 @@
+package com.selnelor.yicar.layout;
+
+public interface OnViewChangeListener {
+	public abstract void OnViewChange(int view);
+
+}

@@ -1,0 +1,7 @@
+package com.selnelor.yicar.store.data;
+
+/**
+ * No fields or methods are defined.
+ */
+public class UserInfo {
+}
