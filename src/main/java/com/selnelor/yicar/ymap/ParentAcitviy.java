@@ -1,0 +1,9 @@
+package com.selnelor.yicar.ymap;
+
+import android.app.Activity;
+
+/**
+ * 各页面的父类
+ */
+public class ParentAcitviy extends Activity {
+}
