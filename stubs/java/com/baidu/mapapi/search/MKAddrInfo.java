@@ -1,0 +1,6 @@
+/* Stand-in for the Baidu map SDK v2 MKAddrInfo: a result type MKSearchListener names; this stand-in's
+ * search never produces one. */
+package com.baidu.mapapi.search;
+
+public class MKAddrInfo {
+}
