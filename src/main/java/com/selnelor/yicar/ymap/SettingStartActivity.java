@@ -59,6 +59,8 @@ public class SettingStartActivity extends ParentAcitviy implements View.OnClickL
 		tuichu = (LinearLayout) findViewById(R.id.tuichu);
 		tuichu.setOnClickListener(this);
 		callBackBtn.setOnClickListener(this);
+		shareGo = (LinearLayout) findViewById(R.id.sharedBtn);
+		shareGo.setOnClickListener(this);
 		gobackmap = (ImageView) findViewById(R.id.gobackmap);
 		gobackmap.setOnClickListener(this);
 		mSearchfanweiSB = (SeekBar) findViewById(R.id.searchfanwei_sb);
@@ -243,6 +245,9 @@ public class SettingStartActivity extends ParentAcitviy implements View.OnClickL
 				}
 			}).show();
 														
+			break;
+		case R.id.sharedBtn:
+			shareUtil.page_share_theme_style();
 			break;
 		}
 	}
