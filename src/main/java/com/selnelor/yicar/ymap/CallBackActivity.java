@@ -15,7 +15,6 @@ import com.selnelor.yicar.util.CommonUtil;
 import com.selnelor.yicar.util.TipUtil;
 import com.selnelor.yicar.util.YiCarApplication;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class CallBackActivity extends Activity {
@@ -50,7 +49,7 @@ public class CallBackActivity extends Activity {
 								// characters survive in the query string.
 								str=HttpUtil.queryStringForPost("http://api.vendor.example/spark/feedback.htm?un="+ ""+"&ct="+URLEncoder.encode(text,"UTF-8"));
 								rc=CommonUtil.gson.fromJson(str, ResultCode.class);
-							} catch (UnsupportedEncodingException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							Message msg=new Message();
