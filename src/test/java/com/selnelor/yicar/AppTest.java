@@ -6,9 +6,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.baidu.mapapi.map.OverlayItem;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.selnelor.yicar.layout.MainActivityHelp;
 import com.selnelor.yicar.map.MapPointCache;
-import com.selnelor.yicar.map.MyOberlayItem;
 import com.selnelor.yicar.server.ParkServer;
 import com.selnelor.yicar.store.DbUtil;
 import com.selnelor.yicar.util.YiCarApplication;
@@ -108,15 +109,20 @@ public abstract class AppTest {
 		event.recycle();
 	}
 
-	/** Taps the park's marker, centring the map on it first. */
-	protected static void tapPark(MainActivity m, String pid) {
-		MyOberlayItem item = (MyOberlayItem) (MapPointCache.mapDingParkPoint.containsKey(pid)
-				? MapPointCache.mapDingParkPoint.get(pid) : MapPointCache.mapSearchParkPoint.get(pid));
-		m.mMapView.getController().setCenter(item.getPoint());
+	/** Taps the marker at the point, centring the map on it first. */
+	protected static void tapAt(MainActivity m, GeoPoint point) {
+		m.mMapView.getController().setCenter(point);
 		float x = m.mMapView.getWidth() / 2f;
 		float y = m.mMapView.getHeight() / 2f - 4;
 		touch(m.mMapView, MotionEvent.ACTION_DOWN, x, y);
 		touch(m.mMapView, MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Taps the park's marker. */
+	protected static void tapPark(MainActivity m, String pid) {
+		OverlayItem item = MapPointCache.mapDingParkPoint.containsKey(pid)
+				? MapPointCache.mapDingParkPoint.get(pid) : MapPointCache.mapSearchParkPoint.get(pid);
+		tapAt(m, item.getPoint());
 		waitFor("the park's details", () -> pid.equals(m.phideParkId.getText().toString()));
 	}
 

@@ -229,6 +229,7 @@ public class MapOverTouch extends ItemizedOverlay<OverlayItem> {
 				}
 				ParkStatEnum stat = ParkStatEnum.getStat(parkstat);
 				if (stat==null) {
+					addItem(item);
 					mainActivity.pshengyunum.setText("未知");
 					mainActivity.layoutBottom.setBackgroundColor(mainActivity
 							.getResources().getColor(ParkStatEnum.FREE.getStatColor()));

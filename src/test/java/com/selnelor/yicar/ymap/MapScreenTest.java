@@ -78,6 +78,10 @@ public class MapScreenTest extends AppTest {
 		tapPark(m, "10001");
 		assertEquals("大量", m.pshengyunum.getText().toString());
 		assertSame(ParkStatEnum.FULL.getSmallDrawable(), MapPointCache.mapDingParkPoint.get("10003").getMarker());
+		// a park without a status shows as unknown and stays on the map
+		tapPark(m, "10006");
+		assertEquals("未知", m.pshengyunum.getText().toString());
+		assertTrue(m.ov.removeItem(MapPointCache.mapDingParkPoint.get("10006")));
 	}
 
 	@Test
