@@ -2,6 +2,7 @@ package com.selnelor.yicar.ymap;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,7 +22,9 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +90,11 @@ public class SearchTest extends AppTest {
 		back(m, list);
 		waitFor("the parks round the places", () -> MapPointCache.mapSearchParkPoint.containsKey("10008"));
 		assertEquals(2, MapPointCache.mapAddressMapPoint.size());
+		// a tap on a place's marker shows its popup and makes its marker big
+		Bitmap popup = MapOverTouch.placeTextBmps;
+		tapAt(m, MapPointCache.mapAddressMapPoint.get("hz033").getPoint());
+		assertNotSame(popup, MapOverTouch.placeTextBmps);
+		assertSame(YiCarApplication.getBigPlaceDraw(), MapPointCache.mapAddressMapPoint.get("hz033").getMarker());
 	}
 
 	@Test
