@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selnelor.yicar.map.MapPointCache;
 import com.selnelor.yicar.server.ParkServer;
+import com.selnelor.yicar.store.ParkStatEnum;
 import com.selnelor.yicar.ymap.R;
 import com.selnelor.yicar.ymap.StartActivity;
 import com.selnelor.yicar.ymap.ViewPageActivity;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,12 +42,12 @@ public class AppStart {
 		Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
 		while (screen != null) {
 			Intent next = run(screen);
+			print(screen);
 			if (next == null && screen instanceof ViewPageActivity) {
 				System.out.println("  (taps the guide's way into the map)");
 				screen.findViewById(R.id.goMain).performClick();
 				next = shadowOf(screen).getNextStartedActivity();
 			}
-			print(screen);
 			screen = next == null ? null : Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		}
@@ -67,6 +70,11 @@ public class AppStart {
 	private static void print(Activity screen) {
 		System.out.println("== " + screen.getClass().getSimpleName());
 		texts(screen.getWindow().getDecorView());
+		// the map draws its parks rather than showing them as texts
+		for (Map<String, Object> park : MapPointCache.dingweiParkinfo.values()) {
+			ParkStatEnum stat = ParkStatEnum.getStat(String.valueOf(park.get("berthFreeLevel")));
+			System.out.println("  park: " + park.get("parkName") + " " + (stat == null ? "未知" : stat.getStatShow()));
+		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("  dialog:");
