@@ -29,12 +29,12 @@ public class FavouritesTest extends AppTest {
 	public void theBottomBarTogglesTheFavourite() throws Exception {
 		MainActivity m = openMap();
 		tapPark(m, "10001");
-		m.docang(null);
+		m.shoucThisButton.performClick();
 		waitFor("the saved tip", () -> "收藏成功!".equals(toast()));
 		assertEquals(R.drawable.favourite_click_focus, favouriteIcon(m));
 		assertEquals("湖滨路公共停车场", ParkDbUtil.queryPi(m, "10001").get(0).get("pname"));
 		assertEquals("120.157380-30.275420", ParkDbUtil.queryPi(m, "10001").get(0).get("ppoint"));
-		m.docang(null);
+		m.shoucThisButton.performClick();
 		waitFor("the removed tip", () -> "已取消收藏!".equals(toast()));
 		assertEquals(R.drawable.favourite, favouriteIcon(m));
 		assertFalse(ParkDbUtil.keyExist(m, "10001"));
@@ -45,14 +45,14 @@ public class FavouritesTest extends AppTest {
 		MainActivity m = openMap();
 		for (String pid : new String[] {"10001", "10002", "10005"}) {
 			tapPark(m, pid);
-			m.docang(null);
+			m.shoucThisButton.performClick();
 			waitFor("the saved tip", () -> ParkDbUtil.keyExist(m, pid));
 		}
 		Path data = Files.createTempDirectory("parks");
 		Files.writeString(data.resolve("parks.json"), Files.readString(Path.of("stubs/data/parks.json"))
 				.replace("\"30.275420\",\"berthFreeLevel\":\"4\"", "\"30.275420\",\"berthFreeLevel\":\"1\""));
 		System.setProperty("yicar.server.data", data.toString());
-		m.shoucang(null);
+		m.findViewById(R.id.shoucButton).performClick();
 		Intent open = shadowOf(m).getNextStartedActivity();
 		ParkLabelActivity label = Robolectric.buildActivity(ParkLabelActivity.class, open).setup().get();
 		ListView list = label.findViewById(R.id.ListView01);

@@ -88,10 +88,10 @@ public class MapScreenTest extends AppTest {
 	public void zoomLocateRefreshAndPan() throws Exception {
 		MainActivity m = openMap();
 		float zoom = m.mMapView.getZoomLevel();
-		m.bigger(null);
+		m.findViewById(R.id.biggerButton).performClick();
 		assertEquals(zoom + 1, m.mMapView.getZoomLevel(), 0);
-		m.smaller(null);
-		m.smaller(null);
+		m.findViewById(R.id.smallerButton).performClick();
+		m.findViewById(R.id.smallerButton).performClick();
 		assertEquals(zoom - 1, m.mMapView.getZoomLevel(), 0);
 
 		// a changed status on the server shows on refresh
@@ -99,13 +99,13 @@ public class MapScreenTest extends AppTest {
 		Files.writeString(data.resolve("parks.json"), Files.readString(Path.of("stubs/data/parks.json"))
 				.replace("\"30.275420\",\"berthFreeLevel\":\"4\"", "\"30.275420\",\"berthFreeLevel\":\"1\""));
 		System.setProperty("yicar.server.data", data.toString());
-		m.gorefresh(null);
+		m.findViewById(R.id.refreshButton).performClick();
 		waitFor("the refreshed status", () -> "1".equals(MapPointCache.dingweiParkinfo.get("10001").get("berthFreeLevel")));
 		waitFor("the refreshed marker", () -> MapPointCache.mapDingParkPoint.get("10001").getMarker() == ParkStatEnum.FULL.getSmallDrawable());
 
 		// locate: a new fix centres the map and loads the parks round it
 		System.setProperty("yicar.location", "30.266500,120.134200");
-		m.dingwei(null);
+		m.findViewById(R.id.dingweiButton).performClick();
 		waitFor("the parks round the new fix", () -> MapPointCache.mapDingParkPoint.containsKey("10011"));
 		assertEquals(30266500, m.locPoint.getLatitudeE6());
 		assertFalse(MapPointCache.mapDingParkPoint.containsKey("10001"));

@@ -31,13 +31,13 @@ public class RouteTest extends AppTest {
 	public void thePathButtonDrawsTheRouteThenNavigates() throws Exception {
 		MainActivity m = openMap();
 		tapPark(m, "10008");
-		m.cargo(null);
+		m.pathImg.performClick();
 		waitFor("the route", () -> routeShown(m));
 		assertEquals(R.drawable.navigate, shadowOf(m.pathImg.getDrawable()).getCreatedFromResId());
 		assertFalse(MainActivityHelp.isNotInpath);
 
 		// without the Baidu Maps app: web directions
-		m.cargo(null);
+		m.pathImg.performClick();
 		Intent web = shadowOf(m).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("api.map.baidu.com", web.getData().getHost());
@@ -47,7 +47,7 @@ public class RouteTest extends AppTest {
 		PackageInfo baidu = new PackageInfo();
 		baidu.packageName = "com.baidu.BaiduMap";
 		shadowOf(m.getPackageManager()).installPackage(baidu);
-		m.cargo(null);
+		m.pathImg.performClick();
 		assertEquals("com.baidu.BaiduMap", shadowOf(m).getNextStartedActivity().getPackage());
 
 		// back leaves route mode

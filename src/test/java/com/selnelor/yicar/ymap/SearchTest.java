@@ -33,7 +33,7 @@ public class SearchTest extends AppTest {
 	/** Searches the text from the search box and returns the list screen it opens. */
 	private static ParkSuggestListActivity search(MainActivity m, String text) {
 		m.completeTextView.setText(text);
-		m.searchButtonClick(null);
+		m.sousuoButton.performClick();
 		ShadowActivity shadow = shadowOf(m);
 		waitFor("the list of places", () -> shadow.peekNextStartedActivity() != null);
 		Intent list = shadow.getNextStartedActivity();
@@ -101,7 +101,7 @@ public class SearchTest extends AppTest {
 	public void anEmptySearchAsksForTextAndAtMostTenPlacesAreKept() {
 		MainActivity m = openMap();
 		m.completeTextView.setText("");
-		m.switchAll(null);
+		m.topright.performClick();
 		assertEquals("请输入内容", toast());
 		assertNull(shadowOf(m).getNextStartedActivity());
 		// every place of 杭州 has 杭州 in its address
