@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -124,6 +126,17 @@ public abstract class AppTest {
 				? MapPointCache.mapDingParkPoint.get(pid) : MapPointCache.mapSearchParkPoint.get(pid);
 		tapAt(m, item.getPoint());
 		waitFor("the park's details", () -> pid.equals(m.phideParkId.getText().toString()));
+	}
+
+	/** Serves a copy of the server's data file, with each text in fromTo replaced by the next. */
+	protected static void serveChanged(String file, String... fromTo) throws Exception {
+		String text = Files.readString(Path.of("stubs/data", file));
+		for (int i = 0; i < fromTo.length; i += 2) {
+			text = text.replace(fromTo[i], fromTo[i + 1]);
+		}
+		Path data = Files.createTempDirectory("data");
+		Files.writeString(data.resolve(file), text);
+		System.setProperty("yicar.server.data", data.toString());
 	}
 
 	protected static String toast() {

@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,14 +28,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UpdateTest extends AppTest {
-
-	/** Serves version.json with the given version and forced flag. */
-	private static void serve(String version, boolean forced) throws Exception {
-		Path data = Files.createTempDirectory("update");
-		Files.writeString(data.resolve("version.json"), Files.readString(Path.of("stubs/data/version.json"))
-				.replace("\"1.1\"", "\"" + version + "\"").replace("false", String.valueOf(forced)));
-		System.setProperty("yicar.server.data", data.toString());
-	}
 
 	private static Dialog noticeDialog() {
 		waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null
@@ -64,7 +54,7 @@ public class UpdateTest extends AppTest {
 
 	@Test
 	public void byHandTheSameVersionIsLatest() throws Exception {
-		serve("1.0", false);
+		serveChanged("version.json", "\"1.1\"", "\"1.0\"");
 		SettingStartActivity s = Robolectric.buildActivity(SettingStartActivity.class).setup().get();
 		s.findViewById(R.id.checkupdate).performClick();
 		waitFor("the tip", () -> "已是最新版本".equals(toast()));
@@ -88,7 +78,7 @@ public class UpdateTest extends AppTest {
 
 	@Test
 	public void aForcedUpdateClosesTheAppWhenRefusedAndAsksForTheNetwork() throws Exception {
-		serve("1.1", true);
+		serveChanged("version.json", "false", "true");
 		AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		new UpdateVersion(a).autoUpdate();
 		waitFor("the forced dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -11,8 +11,6 @@ import com.selnelor.yicar.store.ParkDbUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,10 +46,7 @@ public class FavouritesTest extends AppTest {
 			m.shoucThisButton.performClick();
 			waitFor("the saved tip", () -> ParkDbUtil.keyExist(m, pid));
 		}
-		Path data = Files.createTempDirectory("parks");
-		Files.writeString(data.resolve("parks.json"), Files.readString(Path.of("stubs/data/parks.json"))
-				.replace("\"30.275420\",\"berthFreeLevel\":\"4\"", "\"30.275420\",\"berthFreeLevel\":\"1\""));
-		System.setProperty("yicar.server.data", data.toString());
+		serveChanged("parks.json", "\"30.275420\",\"berthFreeLevel\":\"4\"", "\"30.275420\",\"berthFreeLevel\":\"1\"");
 		m.findViewById(R.id.shoucButton).performClick();
 		Intent open = shadowOf(m).getNextStartedActivity();
 		ParkLabelActivity label = Robolectric.buildActivity(ParkLabelActivity.class, open).setup().get();

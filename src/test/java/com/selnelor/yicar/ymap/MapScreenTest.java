@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -95,10 +93,7 @@ public class MapScreenTest extends AppTest {
 		assertEquals(zoom - 1, m.mMapView.getZoomLevel(), 0);
 
 		// a changed status on the server shows on refresh
-		Path data = Files.createTempDirectory("parks");
-		Files.writeString(data.resolve("parks.json"), Files.readString(Path.of("stubs/data/parks.json"))
-				.replace("\"30.275420\",\"berthFreeLevel\":\"4\"", "\"30.275420\",\"berthFreeLevel\":\"1\""));
-		System.setProperty("yicar.server.data", data.toString());
+		serveChanged("parks.json", "\"30.275420\",\"berthFreeLevel\":\"4\"", "\"30.275420\",\"berthFreeLevel\":\"1\"");
 		m.findViewById(R.id.refreshButton).performClick();
 		waitFor("the refreshed status", () -> "1".equals(MapPointCache.dingweiParkinfo.get("10001").get("berthFreeLevel")));
 		waitFor("the refreshed marker", () -> MapPointCache.mapDingParkPoint.get("10001").getMarker() == ParkStatEnum.FULL.getSmallDrawable());
