@@ -125,6 +125,8 @@ public class ParkAsyncTask extends Thread {
 					}else{ //少停车场
 						bund.putInt("zoomType", 2);
 					}
+				}else if(zoomType!=-1){ //调用方设置的缩放类型
+					bund.putInt("zoomType", zoomType);
 				}
 				//解析停车场经纬度
 				Map<String,GeoPoint> gptMaps = new HashMap<String,GeoPoint>();

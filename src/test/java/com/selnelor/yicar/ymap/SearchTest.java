@@ -88,9 +88,12 @@ public class SearchTest extends AppTest {
 		list.findViewById(R.id.suggestBackMap).performClick();
 		assertEquals(111, shadowOf(list).getResultCode());
 		back(m, list);
-		waitFor("the parks round the places", () -> MapPointCache.mapSearchParkPoint.containsKey("10008"));
+		waitFor("the parks round the places", () -> MapPointCache.mapSearchParkPoint.containsKey("10008")
+				&& !m.lockProgress.isShowing());
 		assertEquals(2, MapPointCache.mapAddressMapPoint.size());
 		// a tap on a place's marker shows its popup and makes its marker big
+		// the places lie about 1.4 km apart: the map, at 15 before, is fitted to them at zoom 16
+		assertEquals(16, m.mMapView.getZoomLevel(), 0);
 		Bitmap popup = MapOverTouch.placeTextBmps;
 		tapAt(m, MapPointCache.mapAddressMapPoint.get("hz033").getPoint());
 		assertNotSame(popup, MapOverTouch.placeTextBmps);
