@@ -138,7 +138,7 @@ public class MainActivityHelp {
 		 new Thread("park-store"){
 			public void run() {
 				Integer removeID = null;
-				Integer maxId=1;
+				Integer maxId=0;
 				SearchHistoryUtil.saveFavHistory(m, history);
 				if(YiCarApplication.SEARCH_HISTORY != null){
 					for (int i=0;i<YiCarApplication.SEARCH_HISTORY.size();i++){

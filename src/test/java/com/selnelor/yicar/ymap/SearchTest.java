@@ -3,6 +3,7 @@ package com.selnelor.yicar.ymap;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -91,9 +92,9 @@ public class SearchTest extends AppTest {
 		waitFor("the parks round the places", () -> MapPointCache.mapSearchParkPoint.containsKey("10008")
 				&& !m.lockProgress.isShowing());
 		assertEquals(2, MapPointCache.mapAddressMapPoint.size());
-		// a tap on a place's marker shows its popup and makes its marker big
 		// the places lie about 1.4 km apart: the map, at 15 before, is fitted to them at zoom 16
 		assertEquals(16, m.mMapView.getZoomLevel(), 0);
+		// a tap on a place's marker shows its popup and makes its marker big
 		Bitmap popup = MapOverTouch.placeTextBmps;
 		tapAt(m, MapPointCache.mapAddressMapPoint.get("hz033").getPoint());
 		assertNotSame(popup, MapOverTouch.placeTextBmps);
@@ -121,7 +122,20 @@ public class SearchTest extends AppTest {
 		assertEquals(6, m.adapter2.getCount());
 		assertEquals("1.西湖", ((Map<?, ?>) m.adapter2.getItem(0)).get("title"));
 
-		for (int i = 1; i <= 11; i++) {
+		// searches from the box, one of them twice, are kept once each, newest last
+		for (String term : new String[] {"银泰", "广场", "银泰"}) {
+			search(m, term);
+			waitFor("the history to take " + term, () -> {
+				SparseArray<String> history = YiCarApplication.SEARCH_HISTORY;
+				return history != null && history.size() > 0 && term.equals(history.valueAt(history.size() - 1));
+			});
+		}
+		SparseArray<String> table = SearchHistoryUtil.queryAll(m);
+		assertEquals(2, table.size());
+		assertEquals("广场", table.valueAt(0));
+		assertEquals("银泰", table.valueAt(1));
+
+		for (int i = 1; i <= 9; i++) {
 			SearchHistoryUtil.saveFavHistory(m, "地点" + i);
 		}
 		YiCarApplication.SEARCH_HISTORY = SearchHistoryUtil.queryAll(m);
@@ -129,13 +143,13 @@ public class SearchTest extends AppTest {
 		m.completeTextView.setText("");
 		m.hideFocuse.requestFocus();
 		m.completeTextView.requestFocus();
-		assertEquals("1.地点11", ((Map<?, ?>) m.adapter2.getItem(0)).get("title"));
+		assertEquals("1.地点9", ((Map<?, ?>) m.adapter2.getItem(0)).get("title"));
 		assertEquals(10, m.adapter2.getCount());
 
 		// picking one searches it
 		View row = m.adapter2.getView(2, null, null);
 		m.completeTextView.getOnItemClickListener().onItemClick(null, row, 2, 2);
-		assertEquals("地点9", m.newSearchText);
+		assertEquals("地点7", m.newSearchText);
 		waitFor("the search's answer", () -> "抱歉，未找到结果".equals(toast()));
 	}
 }
