@@ -373,7 +373,6 @@ public class MainActivityHelp {
 								.queryStringForPost("http://api.parkservice.example/spark/getpark.json?p="+p);
 						if (json.equals("网络异常")) {
 							Log.e("error", "return" + json);
-							return;
 						} else {
 							String desResult = Des3
 									.decode(json, "YOUR_DES3_KEY");
@@ -386,13 +385,6 @@ public class MainActivityHelp {
 						Log.e("netReturnError2", e.getMessage());
 					}
 
-					if (rc==null) {
-						TipUtil.tipMsg(m,"刷新失败，请检查您的网络");
-					} else {
-						if(!rc.isSuccess()){
-							TipUtil.tipMsg(m, "刷新失败，请联系我们!");
-						}
-					}
 					Message message=new Message();
 					Bundle bd=new Bundle();
 					message.what = 107;

@@ -184,9 +184,16 @@ public class MainActivityHandler extends Handler {
                 break;
             case 107: // 更新已显示停车点的信息
                 mainActivity.lockProgress.dismiss();
-                // Assumes the sender always puts a ResultCode under "rc"; a missing key throws
-                // here.
+                // A null "rc" means the refresh got no readable reply; the tips show here, on the
+                // main thread.
                 ResultCode rc = (ResultCode) msg.getData().getSerializable("rc");
+                if (rc == null) {
+                    TipUtil.tipMsg(mainActivity, "刷新失败，请检查您的网络");
+                    break;
+                }
+                if (!rc.isSuccess()) {
+                    TipUtil.tipMsg(mainActivity, "刷新失败，请联系我们!");
+                }
                 Collection coll = rc.getResults();
                 Boolean hasModify = false;
                 for (Object obj : coll) {

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.selnelor.yicar.AppTest;
+import com.selnelor.yicar.layout.MainActivityHelp;
 import com.selnelor.yicar.map.MapPointCache;
 import com.selnelor.yicar.store.ParkStatEnum;
 
@@ -97,6 +98,12 @@ public class MapScreenTest extends AppTest {
 		m.findViewById(R.id.refreshButton).performClick();
 		waitFor("the refreshed status", () -> "1".equals(MapPointCache.dingweiParkinfo.get("10001").get("berthFreeLevel")));
 		waitFor("the refreshed marker", () -> MapPointCache.mapDingParkPoint.get("10001").getMarker() == ParkStatEnum.FULL.getSmallDrawable());
+		// without the server the refresh tip shows and the lock dialog closes
+		System.setProperty("http.proxyPort", "1");
+		MainActivityHelp.lastUpdateTime = 0;
+		m.findViewById(R.id.refreshButton).performClick();
+		waitFor("the refresh tip", () -> "刷新失败，请检查您的网络".equals(toast()) && !m.lockProgress.isShowing());
+		server.useAsProxy();
 
 		// locate: a new fix centres the map and loads the parks round it
 		System.setProperty("yicar.location", "30.266500,120.134200");
