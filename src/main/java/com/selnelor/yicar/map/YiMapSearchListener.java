@@ -61,10 +61,10 @@ public class YiMapSearchListener implements MKSearchListener{
 
 	@Override
 	public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
-		// Message 106 is sent before the null check, so the handler hears of every result, found
+		// Message 106 is sent before the error check, so the handler hears of every result, found
 		// or not.
 		mHandler.sendEmptyMessage(106);
-		if (result == null) {
+		if (result == null || error != 0) {
 			TipUtil.tipMsg(context, "抱歉，未找到结果");
 			return;
 		}

@@ -6,10 +6,16 @@ import android.view.KeyEvent;
 
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.RouteOverlay;
+import com.baidu.mapapi.search.MKDrivingRouteResult;
+import com.baidu.mapapi.search.MKPlanNode;
 import com.selnelor.yicar.AppTest;
 import com.selnelor.yicar.layout.MainActivityHelp;
 
 import org.junit.Test;
+
+import java.lang.reflect.Constructor;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,5 +62,13 @@ public class RouteTest extends AppTest {
 		assertTrue(MainActivityHelp.isNotInpath);
 		assertFalse(m.isFinishing());
 		assertEquals(R.drawable.path, shadowOf(m.pathImg.getDrawable()).getCreatedFromResId());
+
+		// a failed route search with a result but no plan: a tip, no route
+		Constructor<MKDrivingRouteResult> failed = MKDrivingRouteResult.class
+				.getDeclaredConstructor(MKPlanNode.class, MKPlanNode.class, List.class);
+		failed.setAccessible(true);
+		m.searchListener.onGetDrivingRouteResult(failed.newInstance(null, null, Collections.emptyList()), 4);
+		assertEquals("抱歉，未找到结果", toast());
+		assertFalse(routeShown(m));
 	}
 }
