@@ -173,22 +173,19 @@ public class LoginActivity extends ParentAcitviy {
 	 * @param isChange:点击时才传过来true
 	 */
 	private void textshow(boolean isChange) {
-		// The labels describe the state being switched to, not the current one, which is why
-		// registry mode shows "登陆" on the toggle button.
+		if(isChange)
+			isRegistry=!isRegistry;
+		// The toggle button names the other mode, which is why registry mode shows "登陆" on it.
 		if(isRegistry){
 			logRegButton.setText("登陆");
 			loginClick.setText("确认注册");
-			if(isChange)
-				isRegistry=false;
-			// Leaving registration resets isShowPwd to false; the field's transformation stays as
+			// Entering registration resets isShowPwd to false; the field's transformation stays as
 			// it was until the next pswdshow call.
 			isShowPwd=false;
 			showpswdlogin.setVisibility(View.VISIBLE);
 		}else{
 			logRegButton.setText("注册");
 			loginClick.setText("登陆");
-			if(isChange)
-				isRegistry=true;
 			// The show-password button is hidden in login mode, so pswdshow can only be reached
 			// from registration mode.
 			showpswdlogin.setVisibility(View.GONE);

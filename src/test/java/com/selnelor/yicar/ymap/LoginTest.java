@@ -31,17 +31,21 @@ public class LoginTest extends AppTest {
 		login.performClick();
 		assertEquals("登陆", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		// the first toggle switches to registering; the labels follow on the next one
-		toggle.performClick();
-		login.performClick();
-		assertEquals("注册", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// the toggle switches to registering, with its labels and the eye, and back
 		toggle.performClick();
 		assertEquals("确认注册", login.getText().toString());
+		assertEquals("登陆", toggle.getText().toString());
 		assertEquals(View.VISIBLE, eye.getVisibility());
+		login.performClick();
+		assertEquals("注册", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		eye.performClick();
 		assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 		eye.performClick();
 		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+		toggle.performClick();
+		assertEquals("登陆", login.getText().toString());
+		assertEquals("注册", toggle.getText().toString());
+		assertEquals(View.GONE, eye.getVisibility());
 
 		l.findViewById(R.id.qqlogin).performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
