@@ -30,9 +30,9 @@ public class CircleView extends View implements Runnable {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Draws the pin with its bottom centre at (sx, sy), so the point is where the needle
-		// touches.
-		canvas.drawBitmap(bitmap, sx - bitmap.getWidth() / 2, sy - bitmap.getHeight(), null);
+		// Draws the pin with its bottom centre at (sx, height), so it falls until the needle
+		// touches (sx, sy).
+		canvas.drawBitmap(bitmap, sx - bitmap.getWidth() / 2, height - bitmap.getHeight(), null);
 	}
 
 	@Override
