@@ -382,7 +382,7 @@ public class MainActivityHelp {
 
 						}
 					} catch (Exception e) {
-						Log.e("netReturnError2", e.getMessage());
+						Log.e("netReturnError2", String.valueOf(e.getMessage()));
 					}
 
 					Message message=new Message();

@@ -81,9 +81,8 @@ public class ParkDbUtil {
             }
 
         } catch (Exception e) {
-            // Log.e rejects a null message, so an exception without a message throws again from
-            // here.
-            Log.e("yicar-exception", e.getMessage());
+            // Log.e rejects a null message, so a missing one is logged as "null".
+            Log.e("yicar-exception", String.valueOf(e.getMessage()));
             return mapresult;
         }
 

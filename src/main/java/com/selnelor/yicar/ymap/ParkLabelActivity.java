@@ -221,7 +221,7 @@ public class ParkLabelActivity extends ParentAcitviy {
 						String desResult = Des3.decode(json, "YOUR_DES3_KEY");
 						rc = CommonUtil.gson.fromJson(desResult, ResultCode.class);// 将返回的JSON转化为ResultCode对象
 					} catch (Exception e) {
-						Log.e("netReturnError2", e.getMessage());
+						Log.e("netReturnError2", String.valueOf(e.getMessage()));
 					}
 					Message message = new Message();
 					Bundle bd = new Bundle();
