@@ -211,7 +211,7 @@ public class MainActivityHandler extends Handler {
 
                         Map<String,Object> searchInfos = MapPointCache.searchParkinfo.get(pid);
 
-                        if (MapPointCache.searchParkinfo.get(pid) != null && searchInfos != null &&
+                        if (MapPointCache.mapSearchParkPoint.get(pid) != null && searchInfos != null &&
                                 mainActivity.ov.changeNessary(mapObj, searchInfos)) {
                             mainActivity.ov.changeItem(searchInfos, (MyOberlayItem) MapPointCache.mapSearchParkPoint.get(pid), false);
                             hasModify = true;
