@@ -35,7 +35,7 @@ public class ParkAsyncTask extends Thread {
 	private Collection<String> mapaddress;
 	private Handler mHandler;
 	private static ReentrantLock lock = new ReentrantLock();
-	private static boolean isInSearch = false ;//是否正在搜索停车场
+	private static volatile boolean isInSearch = false ;//是否正在搜索停车场
 	private int zoomType = -1;
 	private String animationPid ; //需要定位显示的停车场id
 	private boolean isDingwei ; //是否是定位点
@@ -74,7 +74,9 @@ public class ParkAsyncTask extends Thread {
 		}
 		
 		try {
-			lock.tryLock(5, TimeUnit.SECONDS);
+			if(!lock.tryLock(5, TimeUnit.SECONDS)){
+				return;
+			}
 			isInSearch = true;
 			if(mapaddress==null||mapaddress.size()==0){
 				return;
@@ -261,8 +263,8 @@ public class ParkAsyncTask extends Thread {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}finally{
-			isInSearch = false;
 			if (lock.isHeldByCurrentThread()){
+				isInSearch = false;
 				lock.unlock();
 			}
 		}
