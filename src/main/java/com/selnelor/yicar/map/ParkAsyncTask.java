@@ -104,6 +104,9 @@ public class ParkAsyncTask extends Thread {
 				rc = CommonUtil.gson.fromJson(desResult, ResultCode.class);
 			} catch (Exception e) {
 				e.printStackTrace();
+				message.what = 201; //查询失败
+				mHandler.sendMessage(message);
+				return;
 			}
 
 			if(rc!=null&&rc.isSuccess()&&rc.getResults()!=null&&rc.getResults().size()!=0){ //解析结果
