@@ -27,9 +27,9 @@ public class DisComparator implements Comparator<MKPoiInfo> {
         // maxDis is updated from the pairs compared, so it reflects only distances seen during the
         // sort and keeps growing across sorts unless the instance is replaced.
         double dis = (aDistance - bDistance);
-        if (dis > 0 && maxDis < dis) {
+        if (dis > 0 && maxDis < aDistance) {
             maxDis = aDistance;
-        } else if (dis < 0 && Math.abs(dis) > maxDis) {
+        } else if (dis < 0 && bDistance > maxDis) {
             maxDis = bDistance;
         }
 
