@@ -83,6 +83,9 @@ public class ParkDbUtil {
         } catch (Exception e) {
             // Log.e rejects a null message, so a missing one is logged as "null".
             Log.e("yicar-exception", String.valueOf(e.getMessage()));
+            if (cur != null) {
+                cur.close();
+            }
             return mapresult;
         }
 
