@@ -487,9 +487,9 @@ public class UpdateVersion {
 				try {
 					if (apkOutputStream != null) {
 						apkOutputStream.close();
-						if (is != null) {
-							is.close();
-						}
+					}
+					if (is != null) {
+						is.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
