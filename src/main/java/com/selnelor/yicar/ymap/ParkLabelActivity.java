@@ -216,10 +216,10 @@ public class ParkLabelActivity extends ParentAcitviy {
 						json = HttpUtil.queryStringForPost("http://api.parkservice.example/spark/getpark.json" + "?p=" + p);
 						if (json.equals("网络异常")) {
 							Log.e("error", "return" + json);
-							return;
+						} else {
+							String desResult = Des3.decode(json, "YOUR_DES3_KEY");
+							rc = CommonUtil.gson.fromJson(desResult, ResultCode.class);// 将返回的JSON转化为ResultCode对象
 						}
-						String desResult = Des3.decode(json, "YOUR_DES3_KEY");
-						rc = CommonUtil.gson.fromJson(desResult, ResultCode.class);// 将返回的JSON转化为ResultCode对象
 					} catch (Exception e) {
 						Log.e("netReturnError2", String.valueOf(e.getMessage()));
 					}
