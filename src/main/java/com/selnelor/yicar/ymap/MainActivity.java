@@ -270,9 +270,9 @@ public class MainActivity extends ParentAcitviy {
 		//上面的搜索地址输入框;
 		int jian10=DensityUtil.dip2px(this, 10);
 		int pixheight=DensityUtil.dip2px(this, 40);
-		// Width is the screen width minus 10dp, with 10dp margins on both sides. On a 720px screen
-		// at density 2, that gives 700px wide and 80px high.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width-jian10, pixheight);
+		// Width is the screen width minus 10dp on each side, for its 10dp margins. On a 720px
+		// screen at density 2, that gives 680px wide and 80px high.
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width-jian10*2, pixheight);
 		params.setMargins(jian10, DensityUtil.dip2px(this, 20), jian10, 0);
 		completeTextView.setLayoutParams(params);
 		completeTextView.bringToFront();
