@@ -42,15 +42,15 @@ public class BaiduDaoHange {
             // 打开百度地图进行路线导航
             TipUtil.tipMsg(main, "即将打开百度地图进行导航");
             // Builds an intent URI aimed at the Baidu Maps package with driving mode and the
-            // current city as region; the coordinate and name arguments are joined in without
-            // encoding, so a '|' or '&' inside a name changes the query.
+            // current city as region; the park's name is encoded, so a '|' or '&' inside it keeps
+            // the query whole.
             Intent intent = Intent.getIntent( "intent://map/direction?origin=latlng:"
                     + fromDes + "|name:"
                     + fromName +
 
                     "&destination=latlng:" +
                     toDes + "|name:"
-                    + toName + "&mode=driving&region="
+                    + Uri.encode(toName) + "&mode=driving&region="
                     + main.mapReturn.getCity() + "&src=AxeTime|com.selnelor.yicar.ymap#Intent;" +
                     "scheme=bdapp;package=com.baidu.BaiduMap;end");
 
@@ -82,7 +82,7 @@ public class BaiduDaoHange {
         // so the browser gets a page.
         sb.append("http://api.map.baidu.com/direction?origin=latlng:")
                 .append(fromDes).append("|name:").append(fromName).append("&destination=latlng:")
-                .append(toDes).append("|name:").append(toName)
+                .append(toDes).append("|name:").append(Uri.encode(toName))
                 .append("&mode=driving&region=").append(main.mapReturn.getCity())
                 .append("&output=html&src=")
                 .append("AxeTime|com.selnelor.yicar.ymap");

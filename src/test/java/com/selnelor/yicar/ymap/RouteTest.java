@@ -47,7 +47,7 @@ public class RouteTest extends AppTest {
 		Intent web = shadowOf(m).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("api.map.baidu.com", web.getData().getHost());
-		assertTrue(web.getData().toString().contains("destination=latlng:30.26896,120.15933|name:仁和路停车场"));
+		assertEquals("latlng:30.26896,120.15933|name:仁和路停车场", web.getData().getQueryParameter("destination"));
 
 		// with it: the app
 		PackageInfo baidu = new PackageInfo();
