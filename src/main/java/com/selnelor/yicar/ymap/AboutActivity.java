@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.selnelor.yicar.util.MyReceiver;
 
-public class AboutActivity extends ParentAcitviy {
+public class AboutActivity extends ParentActivity {
 	private TextView showtextid;
 	private Button gobacksetting;
 	@Override

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.selnelor.yicar.util.DensityUtil;
 
-public class LoginActivity extends ParentAcitviy {
+public class LoginActivity extends ParentActivity {
 	private EditText loginname;//用户名
 	private EditText loginpswd;//密码
 	private Button loginClick;//登陆、注册按钮控件 

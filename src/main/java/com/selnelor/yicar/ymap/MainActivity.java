@@ -58,7 +58,7 @@ import java.util.Map;
  * Main map screen. Its lifecycle drives the shared Baidu map manager: start in initAll and
  * onResume, stop in onPause and onDestroy.
  */
-public class MainActivity extends ParentAcitviy {
+public class MainActivity extends ParentActivity {
 
 	public ProgressDialog lockProgress = null;
 

@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class ParkLabelActivity extends ParentAcitviy {
+public class ParkLabelActivity extends ParentActivity {
 	private ListView list = null;
 	boolean isShowSelect = false;
 	MyAdapter adapter=null;

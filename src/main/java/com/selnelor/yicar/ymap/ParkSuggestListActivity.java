@@ -17,7 +17,7 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.Map;
 
-public class ParkSuggestListActivity extends ParentAcitviy{
+public class ParkSuggestListActivity extends ParentActivity{
 	private ImageView suggestbackid;
 	private TextView suggestBackMap;
 	private TextView searchSuggestId;

@@ -21,7 +21,7 @@ import com.selnelor.yicar.util.YiCarApplication;
 /*
  * 应用设置界面
  */
-public class SettingStartActivity extends ParentAcitviy implements View.OnClickListener{
+public class SettingStartActivity extends ParentActivity implements View.OnClickListener{
 	private ShareUtil shareUtil;
 	private ImageView gobackmap;
 	private LinearLayout aboutyi;//关于易停车

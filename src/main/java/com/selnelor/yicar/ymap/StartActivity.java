@@ -17,7 +17,7 @@ import com.selnelor.yicar.store.KvUtil;
 import com.selnelor.yicar.store.SearchHistoryUtil;
 import com.selnelor.yicar.util.YiCarApplication;
 
-public class StartActivity extends ParentAcitviy {
+public class StartActivity extends ParentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

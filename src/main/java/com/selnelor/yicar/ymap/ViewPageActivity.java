@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.selnelor.yicar.layout.MyScrollLayout;
 import com.selnelor.yicar.layout.OnViewChangeListener;
 
-public class ViewPageActivity extends ParentAcitviy implements OnViewChangeListener {
+public class ViewPageActivity extends ParentActivity implements OnViewChangeListener {
 	private MyScrollLayout mScrollLayout;
 	private int count;
 	private int currentItem;

@@ -5,5 +5,5 @@ import android.app.Activity;
 /**
  * 各页面的父类
  */
-public class ParentAcitviy extends Activity {
+public class ParentActivity extends Activity {
 }
