@@ -22,7 +22,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.baidu.mobstat.StatService;
 import com.selnelor.yicar.map.BaiduDaoHange;
 import com.selnelor.yicar.map.MapPointCache;
-import com.selnelor.yicar.map.MyOberlayItem;
+import com.selnelor.yicar.map.MyOverlayItem;
 import com.selnelor.yicar.net.Des3;
 import com.selnelor.yicar.net.HttpUtil;
 import com.selnelor.yicar.net.ResultCode;
@@ -240,8 +240,8 @@ public class MainActivityHelp {
 	 * */
 	public static void gotoLibiao(MainActivity m){
 		if(m.locPoint==null)return;
-		Collection<MyOberlayItem> pois = m.searchListener.newMapAddressMapPoint.values();
-		List<MyOberlayItem> poisList=new ArrayList<MyOberlayItem>();
+		Collection<MyOverlayItem> pois = m.searchListener.newMapAddressMapPoint.values();
+		List<MyOverlayItem> poisList=new ArrayList<MyOverlayItem>();
 		poisList.addAll(pois);
 		//按距离排序
 		MkItemComparator mkComparator=new MkItemComparator();
@@ -253,7 +253,7 @@ public class MainActivityHelp {
 		ArrayList list=new ArrayList();
 		List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
 		int i=1;
-		for (MyOberlayItem myItem : poisList) {
+		for (MyOverlayItem myItem : poisList) {
 			MKPoiInfo mpk= myItem.getMpk();
 			Map<String, Object> map = new HashMap<String, Object>();
 			String pAddress= new StringBuilder( )

@@ -1,7 +1,7 @@
 package com.selnelor.yicar.layout;
 
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.selnelor.yicar.map.MyOberlayItem;
+import com.selnelor.yicar.map.MyOverlayItem;
 import com.selnelor.yicar.ymap.MainActivity;
 
 import java.util.Comparator;
@@ -9,11 +9,11 @@ import java.util.Comparator;
 /**
  * poi搜索结果按照距离从进到远进行排序
  * */
-public class MkItemComparator implements Comparator<MyOberlayItem>{
+public class MkItemComparator implements Comparator<MyOverlayItem>{
 	public MainActivity  context;
 	double maxDis=0;
 	@Override
-	public int compare(MyOberlayItem a, MyOberlayItem b) {
+	public int compare(MyOverlayItem a, MyOverlayItem b) {
 		double aDistance=DistanceUtil.getDistance(context.locPoint, a.getPoint());
 		double bDistance=DistanceUtil.getDistance(context.locPoint, b.getPoint());
 		double dis=aDistance-bDistance;

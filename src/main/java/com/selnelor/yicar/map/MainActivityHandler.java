@@ -205,7 +205,7 @@ public class MainActivityHandler extends Handler {
                         // each cache is checked and updated on its own.
                         if (MapPointCache.mapDingParkPoint.get(pid) != null && dingweiInfos != null &&
                                 mainActivity.ov.changeNessary(mapObj, dingweiInfos)) {
-                            mainActivity.ov.changeItem(dingweiInfos, (MyOberlayItem) MapPointCache.mapDingParkPoint.get(pid), false);
+                            mainActivity.ov.changeItem(dingweiInfos, (MyOverlayItem) MapPointCache.mapDingParkPoint.get(pid), false);
                             hasModify = true;
                         }
 
@@ -213,7 +213,7 @@ public class MainActivityHandler extends Handler {
 
                         if (MapPointCache.mapSearchParkPoint.get(pid) != null && searchInfos != null &&
                                 mainActivity.ov.changeNessary(mapObj, searchInfos)) {
-                            mainActivity.ov.changeItem(searchInfos, (MyOberlayItem) MapPointCache.mapSearchParkPoint.get(pid), false);
+                            mainActivity.ov.changeItem(searchInfos, (MyOverlayItem) MapPointCache.mapSearchParkPoint.get(pid), false);
                             hasModify = true;
                         }
                     }
@@ -232,9 +232,9 @@ public class MainActivityHandler extends Handler {
                     String animationPid = bund.getString("animationPid");
                     if (animationPid != null) {
                         // Looks in the location cache first, then the search cache.
-                        MyOberlayItem overItem = (MyOberlayItem) MapPointCache.mapDingParkPoint.get(animationPid);
+                        MyOverlayItem overItem = (MyOverlayItem) MapPointCache.mapDingParkPoint.get(animationPid);
                         if(overItem == null) {
-                            overItem = (MyOberlayItem) MapPointCache.mapSearchParkPoint.get(animationPid);
+                            overItem = (MyOverlayItem) MapPointCache.mapSearchParkPoint.get(animationPid);
                         }
                         if (overItem != null) {
                             // 平滑移动到中心点
@@ -278,10 +278,10 @@ public class MainActivityHandler extends Handler {
         if(existPids != null && existPids.length > 0) {
             for (String parkId : existPids) {
                 Map<String,Object> ypk = MapPointCache.dingweiParkinfo.get(parkId);
-                MyOberlayItem overItem = (MyOberlayItem) MapPointCache.mapDingParkPoint.get(parkId);
+                MyOverlayItem overItem = (MyOverlayItem) MapPointCache.mapDingParkPoint.get(parkId);
                 if(ypk == null || overItem == null) {
                     ypk = MapPointCache.searchParkinfo.get(parkId);
-                    overItem = (MyOberlayItem) MapPointCache.mapSearchParkPoint.get(parkId);
+                    overItem = (MyOverlayItem) MapPointCache.mapSearchParkPoint.get(parkId);
                 }
                 if(ypk != null && overItem != null) {
                     mainActivity.ov.changeItem(ypk, overItem, false);

@@ -31,12 +31,12 @@ public class MapOverTouch extends ItemizedOverlay<OverlayItem> {
 
 	public List<OverlayItem> mGeoList = new ArrayList<OverlayItem>();
 	public  PopupOverlay   pop   = null;//弹出泡泡图层，浏览节点时使用
-	private MyOberlayItem preChangeItem ;
+	private MyOverlayItem preChangeItem ;
 	private MainActivity mainActivity;
 	public  Map<String,Object> currentInfo;
 	private MapView mapView;
 	private Handler mHandler;
-	private MyOberlayItem prePlaceItem;
+	private MyOverlayItem prePlaceItem;
 	
 	public static Bitmap placeTextBmps = null; 
 
@@ -61,7 +61,7 @@ public class MapOverTouch extends ItemizedOverlay<OverlayItem> {
 	 */
 	@Override
 	protected boolean onTap(int index) {
-        final MyOberlayItem item = (MyOberlayItem)getItem(index); // 取到用户点下的Item对象
+        final MyOverlayItem item = (MyOverlayItem)getItem(index); // 取到用户点下的Item对象
         if(item==null||(item.isMapResult()&&item.getMpk()==null)){
         	return false;
         }
@@ -79,7 +79,7 @@ public class MapOverTouch extends ItemizedOverlay<OverlayItem> {
 	 * 显示鼠标点击的停车场信息
 	 * @param item
 	 */
-	public void showClickPark(final MyOberlayItem item,boolean isAnimationTo){
+	public void showClickPark(final MyOverlayItem item,boolean isAnimationTo){
 		Map<String,Object> info = MapPointCache.getParkInfoById(item.getParkId());
 		currentInfo = info;
 		if(!changeItem(info,item,true)){
@@ -119,7 +119,7 @@ public class MapOverTouch extends ItemizedOverlay<OverlayItem> {
 	 * 显示查询点
 	 * @param item
 	 */
-	public synchronized void showPlace(MyOberlayItem item){
+	public synchronized void showPlace(MyOverlayItem item){
 		changePlace(item);
 		showPop(item.getMpk().name, item.getPoint());
 	}
@@ -134,14 +134,14 @@ public class MapOverTouch extends ItemizedOverlay<OverlayItem> {
 		  }
 	}
 
-	private synchronized void changePlace(MyOberlayItem item) {
+	private synchronized void changePlace(MyOverlayItem item) {
 		//清除之前显示的
 		if(prePlaceItem!=null){
 			if(prePlaceItem==item){
 				return;
 			}else{
 				removeItem(prePlaceItem);
-				MyOberlayItem itemNew = new MyOberlayItem(prePlaceItem.getPoint(), "item", "item",prePlaceItem.getMpk());
+				MyOverlayItem itemNew = new MyOverlayItem(prePlaceItem.getPoint(), "item", "item",prePlaceItem.getMpk());
 				itemNew.setMapResult(true);
 				itemNew.setMarker(YiCarApplication.getSmallPlaceDraw());
 				addItem(itemNew);
@@ -151,7 +151,7 @@ public class MapOverTouch extends ItemizedOverlay<OverlayItem> {
 		
 		
 		removeItem(item);
-		MyOberlayItem itemNew = new MyOberlayItem(item.getPoint(), "item", "item",item.getMpk());
+		MyOverlayItem itemNew = new MyOverlayItem(item.getPoint(), "item", "item",item.getMpk());
 		itemNew.setMapResult(true);
 		itemNew.setMarker(YiCarApplication.getBigPlaceDraw());
 		addItem(itemNew);;
@@ -189,14 +189,14 @@ public class MapOverTouch extends ItemizedOverlay<OverlayItem> {
 
 	}
 
-	public synchronized boolean changeItem(Map<String,Object> info, MyOberlayItem item,boolean isChangePre) {
+	public synchronized boolean changeItem(Map<String,Object> info, MyOverlayItem item,boolean isChangePre) {
   		   //底部提示
   		   if(isChangePre&&preChangeItem!=null){ //第二次单击更换图标
   			   if(preChangeItem==item){
   				   return false;
   			   }else{
   				   if(removeItem(preChangeItem)){
-  					 MyOberlayItem itemNew = new MyOberlayItem(preChangeItem.getPoint(), "item", "item",null);
+  					 MyOverlayItem itemNew = new MyOverlayItem(preChangeItem.getPoint(), "item", "item",null);
   					 itemNew.setMapResult(false);
   					 itemNew.setParkId(preChangeItem .getParkId());
   					 
@@ -238,7 +238,7 @@ public class MapOverTouch extends ItemizedOverlay<OverlayItem> {
 					}
 				} else {
 					 // 创建一个新的Item对象
-					MyOberlayItem itemNew = new MyOberlayItem(item.getPoint(), "item", "item",null);
+					MyOverlayItem itemNew = new MyOverlayItem(item.getPoint(), "item", "item",null);
 					if (isChangePre) {
 						mainActivity.pshengyunum.setText(stat.getShortStatShow()); //底部
 						mainActivity.layoutBottom.setBackgroundColor(mainActivity.getResources().getColor(stat.getStatColor()));

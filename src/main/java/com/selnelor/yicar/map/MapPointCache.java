@@ -10,7 +10,7 @@ public class MapPointCache {
 	public static Map<String,Map<String,Object>> searchParkinfo = new HashMap<String,Map<String,Object>>();
 	public static Map<String,Map<String,Object>> dingweiParkinfo = new HashMap<String,Map<String,Object>>();
 	public static Map<String,OverlayItem > mapSearchParkPoint=new HashMap<String,OverlayItem>();
-	public static Map<String,MyOberlayItem> mapAddressMapPoint=new HashMap<String,MyOberlayItem>(); 
+	public static Map<String,MyOverlayItem> mapAddressMapPoint=new HashMap<String,MyOverlayItem>(); 
 	public static Map<String,OverlayItem> mapDingParkPoint=new HashMap<String,OverlayItem>();
 	
 	/**

@@ -288,7 +288,7 @@ public class ParkAsyncTask extends Thread {
 		}
 		GeoPoint baiduPoint = (GeoPoint) ypk.get("geoPoint");
 		if(baiduPoint!=null) {
-			MyOberlayItem item = new MyOberlayItem(baiduPoint,  "item", "item",null);
+			MyOverlayItem item = new MyOverlayItem(baiduPoint,  "item", "item",null);
 			item.setMapResult(false); //停车场点
 			item.setParkId(parkId);
 			String parkstat = "未知";

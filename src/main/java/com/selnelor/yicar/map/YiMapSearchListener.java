@@ -36,7 +36,7 @@ public class YiMapSearchListener implements MKSearchListener{
 	public String searchText = "";
 	private volatile boolean isAddToMap = false;
 	private List<MKPoiInfo> pois = new ArrayList<MKPoiInfo>();
-	public Map<String,MyOberlayItem> newMapAddressMapPoint = new ConcurrentHashMap<String,MyOberlayItem>();
+	public Map<String,MyOverlayItem> newMapAddressMapPoint = new ConcurrentHashMap<String,MyOverlayItem>();
 	private MainActivity context;
 	private MapView mMapView;
 	private Handler mHandler;
@@ -105,7 +105,7 @@ public class YiMapSearchListener implements MKSearchListener{
 		maxDis = 0;
 		// A new map is assigned rather than cleared, since the old one may already be shared as
 		// MapPointCache.mapAddressMapPoint.
-		newMapAddressMapPoint = new ConcurrentHashMap<String,MyOberlayItem>();
+		newMapAddressMapPoint = new ConcurrentHashMap<String,MyOverlayItem>();
 		// 出错
 		if (error != 0 || res == null) {
 			this.mHandler.sendEmptyMessage(101);
@@ -121,7 +121,7 @@ public class YiMapSearchListener implements MKSearchListener{
 			if (mpi.uid == null) {
 				continue;
 			}
-			MyOberlayItem item = new MyOberlayItem(mpi.pt, "item","item", mpi);
+			MyOverlayItem item = new MyOverlayItem(mpi.pt, "item","item", mpi);
 			item.setMapResult(true);
 			item.setMarker(YiCarApplication.getSmallPlaceDraw());
 			String rcity = mpi.city;
@@ -140,7 +140,7 @@ public class YiMapSearchListener implements MKSearchListener{
 		}
 		this.mHandler.sendEmptyMessage(101);
 	}
-	public void addOneItemToMap(MyOberlayItem myItem){
+	public void addOneItemToMap(MyOverlayItem myItem){
 		this.context.ov.addItem(myItem);
 	}
 	/**
@@ -157,12 +157,12 @@ public class YiMapSearchListener implements MKSearchListener{
 			}
 			MapPointCache.mapAddressMapPoint.clear();
 			//加入新的
-			for(MyOberlayItem myItem :newMapAddressMapPoint.values()){
+			for(MyOverlayItem myItem :newMapAddressMapPoint.values()){
 				MKPoiInfo mpi = myItem.getMpk();
 				context.ov.addItem(myItem);
 				// Compares every pair, so the cost grows with the square of the count, at most 100
 				// pairs for 10 items.
-				for(MyOberlayItem myItem2 :newMapAddressMapPoint.values()){
+				for(MyOverlayItem myItem2 :newMapAddressMapPoint.values()){
 					MKPoiInfo mpi2 = myItem2.getMpk();
 					double dis = DistanceUtil.getDistance(mpi.pt, mpi2.pt);
 					// maxDis==0 lets the first distance seed the maximum.

@@ -36,7 +36,7 @@ import com.selnelor.yicar.map.MapAsyncTask;
 import com.selnelor.yicar.map.MapOverTouch;
 import com.selnelor.yicar.map.MapPointCache;
 import com.selnelor.yicar.map.MapReturn;
-import com.selnelor.yicar.map.MyOberlayItem;
+import com.selnelor.yicar.map.MyOverlayItem;
 import com.selnelor.yicar.map.ParkAsyncTask;
 import com.selnelor.yicar.map.YiMapLocationListener;
 import com.selnelor.yicar.map.YiMapSearchListener;
@@ -100,7 +100,7 @@ public class MainActivity extends ParentActivity {
 	 */
 	private boolean suggestMapBack=false;
 	public SimpleAdapter adapter2;
-	public MyOberlayItem favMapBackItem;
+	public MyOverlayItem favMapBackItem;
 	//应用全局application
 	private YiCarApplication app;
 	
@@ -533,7 +533,7 @@ public class MainActivity extends ParentActivity {
 						String pointAddresss=new StringBuilder(String.valueOf(ovItem.getPoint().getLongitudeE6()/1e6)).append(",").append(ovItem.getPoint().getLatitudeE6()/1e6).toString();
 						addresses.add(pointAddresss);
 					}
-					List<MyOberlayItem> poisList=new ArrayList<MyOberlayItem>();//从返回结果里面找出最近的点
+					List<MyOverlayItem> poisList=new ArrayList<MyOverlayItem>();//从返回结果里面找出最近的点
 					poisList.addAll(MapPointCache.mapAddressMapPoint.values());
 					MkItemComparator mkComparator = new MkItemComparator();
 					mkComparator.context=this;
@@ -563,7 +563,7 @@ public class MainActivity extends ParentActivity {
 				try{
 					//获取中心点
 					GeoPoint gpt=null;
-					MyOberlayItem item=MapPointCache.mapAddressMapPoint.get(activityResultAdrPid);
+					MyOverlayItem item=MapPointCache.mapAddressMapPoint.get(activityResultAdrPid);
 					if(item!=null){
 						ov.showPlace(item);
 						gpt=item.getPoint();
@@ -593,9 +593,9 @@ public class MainActivity extends ParentActivity {
 						List<String> addresses=new ArrayList<String>();
 						addresses.add(new StringBuilder(String.valueOf(pp[0])).append(",").append(pp[1]).toString());
 						//先尝试从缓存中取出
-						MyOberlayItem item=(MyOberlayItem)MapPointCache.mapSearchParkPoint.get(favPid);
+						MyOverlayItem item=(MyOverlayItem)MapPointCache.mapSearchParkPoint.get(favPid);
 						if(item==null){
-							item=(MyOberlayItem)MapPointCache.mapDingParkPoint.get(favPid);
+							item=(MyOverlayItem)MapPointCache.mapDingParkPoint.get(favPid);
 						}
 						String aniPid=favPid;
 						new ParkAsyncTask(this,ov,mHandler,addresses,aniPid,false,true).start();

@@ -4,7 +4,7 @@ import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.search.MKPoiInfo;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
-public class MyOberlayItem extends OverlayItem {
+public class MyOverlayItem extends OverlayItem {
 
 	private MKPoiInfo mpk;
 	private boolean isMapResult ; //是否是地图查询点
@@ -13,11 +13,11 @@ public class MyOberlayItem extends OverlayItem {
 	private boolean isBigIcon; //是否是大图标
 
 	
-	public MyOberlayItem(GeoPoint point, String title, String snippet) {
+	public MyOverlayItem(GeoPoint point, String title, String snippet) {
 		super(point, title, snippet);
 	}
 	
-	public MyOberlayItem(GeoPoint point, String title, String snippet,MKPoiInfo mpk) {
+	public MyOverlayItem(GeoPoint point, String title, String snippet,MKPoiInfo mpk) {
 		super(point, title, snippet);
 		this.mpk = mpk;
 	}
