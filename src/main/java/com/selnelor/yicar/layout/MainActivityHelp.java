@@ -20,7 +20,7 @@ import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.search.MKPoiInfo;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.baidu.mobstat.StatService;
-import com.selnelor.yicar.map.BaiduDaoHange;
+import com.selnelor.yicar.map.BaiduDaoHang;
 import com.selnelor.yicar.map.MapPointCache;
 import com.selnelor.yicar.map.MyOverlayItem;
 import com.selnelor.yicar.net.Des3;
@@ -402,11 +402,11 @@ public class MainActivityHelp {
 		boolean isGo=true;//是否跳转
 		if (isNotInpath) {// 跳转到百度地图进行路径显示
 			isGo=false;
-			BaiduDaoHange.baiduCargo(m);
+			BaiduDaoHang.baiduCargo(m);
 			isNotInpath=false;
 		}
 		if(isGo){
-			boolean baiduInstalled=BaiduDaoHange.isBaiduMapsInstalled(m);
+			boolean baiduInstalled=BaiduDaoHang.isBaiduMapsInstalled(m);
 			doDaoHang(m,baiduInstalled);
 		}
 	}
@@ -436,9 +436,9 @@ public class MainActivityHelp {
 				String from=m.locData.latitude+","+m.locData.longitude;
 				String to=y+","+x;
 				if(isBaidu){
-					BaiduDaoHange.baiduMapsDaoHang(m, "我的位置", from, to, parkName.toString());
+					BaiduDaoHang.baiduMapsDaoHang(m, "我的位置", from, to, parkName.toString());
 				}else{
-					BaiduDaoHange.baiHttp(m, "当前位置", from, to,parkName.toString(),true);	
+					BaiduDaoHang.baiHttp(m, "当前位置", from, to,parkName.toString(),true);	
 				}
 			}else{
 				TipUtil.tipMsg(m, "车位信息有误，请选中其他停车点导航");

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * 通过百度地图导航
  */
-public class BaiduDaoHange {
+public class BaiduDaoHang {
 
     /**
      * 判断百度地图App是否安装
