@@ -201,7 +201,7 @@ public class MainActivityHelp {
 	 * 清除缓存的点
 	 * @param isDingWei 是否包含定位点
 	 * */
-	public static void clearMapPver(MainActivity m,boolean isDingWei){
+	public static void clearMapOver(MainActivity m,boolean isDingWei){
 		if(isDingWei){
 			for(OverlayItem item:MapPointCache.mapDingParkPoint.values()){
 				m.ov.removeItem(item);
@@ -238,7 +238,7 @@ public class MainActivityHelp {
 	/**
 	 * 列表按钮处理
 	 * */
-	public static void gotoLibiao(MainActivity m){
+	public static void gotoLiebiao(MainActivity m){
 		if(m.locPoint==null)return;
 		Collection<MyOverlayItem> pois = m.searchListener.newMapAddressMapPoint.values();
 		List<MyOverlayItem> poisList=new ArrayList<MyOverlayItem>();

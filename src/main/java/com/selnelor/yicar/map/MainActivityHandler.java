@@ -85,7 +85,7 @@ public class MainActivityHandler extends Handler {
                 mainActivity.lockProgress.dismiss();
 
                 //清除Map缓存
-                MainActivityHelp.clearMapPver(mainActivity, true);
+                MainActivityHelp.clearMapOver(mainActivity, true);
 
                 //加载默认经纬度 附近停车信息
                 List<String> addresses = new ArrayList<String>();
@@ -125,7 +125,7 @@ public class MainActivityHandler extends Handler {
                 if (mainActivity.searchListener.newMapAddressMapPoint.size() == 0) {
                     TipUtil.tipMsg(mainActivity, "抱歉，未找到结果");
                 } else {
-                    MainActivityHelp.gotoLibiao(mainActivity);
+                    MainActivityHelp.gotoLiebiao(mainActivity);
                 }
 
                 mainActivity.lockProgress.dismiss();
@@ -204,7 +204,7 @@ public class MainActivityHandler extends Handler {
                         // A park can be cached under both the location and the search results, so
                         // each cache is checked and updated on its own.
                         if (MapPointCache.mapDingParkPoint.get(pid) != null && dingweiInfos != null &&
-                                mainActivity.ov.changeNessary(mapObj, dingweiInfos)) {
+                                mainActivity.ov.changeNecessary(mapObj, dingweiInfos)) {
                             mainActivity.ov.changeItem(dingweiInfos, (MyOverlayItem) MapPointCache.mapDingParkPoint.get(pid), false);
                             hasModify = true;
                         }
@@ -212,7 +212,7 @@ public class MainActivityHandler extends Handler {
                         Map<String,Object> searchInfos = MapPointCache.searchParkinfo.get(pid);
 
                         if (MapPointCache.mapSearchParkPoint.get(pid) != null && searchInfos != null &&
-                                mainActivity.ov.changeNessary(mapObj, searchInfos)) {
+                                mainActivity.ov.changeNecessary(mapObj, searchInfos)) {
                             mainActivity.ov.changeItem(searchInfos, (MyOverlayItem) MapPointCache.mapSearchParkPoint.get(pid), false);
                             hasModify = true;
                         }

@@ -167,9 +167,9 @@ public class MapOverTouch extends ItemizedOverlay<OverlayItem> {
 	 * @param pInfo 存储
 	 * @return
 	 */
-	public boolean changeNessary(Map<String,Object> nowInfo,Map<String,Object> pInfo){
+	public boolean changeNecessary(Map<String,Object> nowInfo,Map<String,Object> pInfo){
 		boolean flag = false;
-		Object preBreth = pInfo.get("berthFreeLevel");
+		Object preBerth = pInfo.get("berthFreeLevel");
 		String parkstat = "未知";
 		if(nowInfo.get("berthFreeLevel")!=null){
 			parkstat = nowInfo.get("berthFreeLevel").toString();
@@ -178,7 +178,7 @@ public class MapOverTouch extends ItemizedOverlay<OverlayItem> {
 		if(stat==null){
 			
 		}else{
-			if(preBreth!=null&&!preBreth.toString().equals(parkstat)){
+			if(preBerth!=null&&!preBerth.toString().equals(parkstat)){
 				pInfo.put("berthFreeLevel", parkstat);
 				flag = true;
 			}else{

@@ -15,34 +15,34 @@ public class MapPointCache {
 	
 	/**
 	 * 根据停车场Id获取停车场信息
-	 * @param pakId
+	 * @param parkId
 	 * @return
 	 */
-	public static Map<String,Object> getParkInfoById(String pakId){
-		if(searchParkinfo .containsKey(pakId)){
-			return searchParkinfo.get(pakId);
-		}else if(dingweiParkinfo.containsKey(pakId)){
-			return dingweiParkinfo.get(pakId);
+	public static Map<String,Object> getParkInfoById(String parkId){
+		if(searchParkinfo .containsKey(parkId)){
+			return searchParkinfo.get(parkId);
+		}else if(dingweiParkinfo.containsKey(parkId)){
+			return dingweiParkinfo.get(parkId);
 		}
 		return new HashMap<String,Object>() ;
 	}
 	
 	/**
 	 * 移除查询停车场
-	 * @param pakId
+	 * @param parkId
 	 */
-	public static void removeSearchPark(String pakId){
-		searchParkinfo.remove(pakId);
-		mapSearchParkPoint.remove(pakId);
+	public static void removeSearchPark(String parkId){
+		searchParkinfo.remove(parkId);
+		mapSearchParkPoint.remove(parkId);
 	}
 	
 	/**
 	 * 移除定位停车场
-	 * @param pakId
+	 * @param parkId
 	 */
-	public static void removeDingweiPark(String pakId){
-		dingweiParkinfo.remove(pakId);
-		mapDingParkPoint.remove(pakId);
+	public static void removeDingweiPark(String parkId){
+		dingweiParkinfo.remove(parkId);
+		mapDingParkPoint.remove(parkId);
 	}
 
 }

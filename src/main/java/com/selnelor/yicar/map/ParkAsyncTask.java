@@ -207,7 +207,7 @@ public class ParkAsyncTask extends Thread {
 						if(ypk.get("berthFreeLevel")!=null){
 							ypk.get("berthFreeLevel").toString();
 						}
-						if(ov.changeNessary(ypk,preInfos)){
+						if(ov.changeNecessary(ypk,preInfos)){
 							MapPointCache.dingweiParkinfo.put(parkId, ypk);
 							isChange = true ;
 						}
@@ -219,7 +219,7 @@ public class ParkAsyncTask extends Thread {
 						if(ypk.get("berthFreeLevel")!=null){
 							ypk.get("berthFreeLevel").toString();
 						}
-						if(ov.changeNessary(ypk,preInfos1)){
+						if(ov.changeNecessary(ypk,preInfos1)){
 							MapPointCache.searchParkinfo.put(parkId, ypk);
 							isChange = true ;
 						}

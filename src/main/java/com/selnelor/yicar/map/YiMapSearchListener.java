@@ -148,7 +148,7 @@ public class YiMapSearchListener implements MKSearchListener{
 	 * the largest pairwise distance, or 0 with fewer than two distinct points.
 	 */
 	public synchronized double addPoiItemToMap(){
-		MainActivityHelp.clearMapPver(context, false);
+		MainActivityHelp.clearMapOver(context, false);
 		if(!isAddToMap){ 
 			isAddToMap = true;
 			// Old points are taken off the overlay before the cache is replaced by the new map.

@@ -206,11 +206,11 @@ public class UpdateVersion {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
 			if (packageInfo != null && packageInfo.versionName != null) {
-				String localversioName = packageInfo.versionName;
-				if (!remoteVersionName.equals(localversioName)) {
+				String localVersionName = packageInfo.versionName;
+				if (!remoteVersionName.equals(localVersionName)) {
 					// 再次计算
 					if (UpdateVersionUtil.isUpdateStrUtil(
-							remoteVersionName, localversioName)) {
+							remoteVersionName, localVersionName)) {
 						flag = true;
 					}
 				}

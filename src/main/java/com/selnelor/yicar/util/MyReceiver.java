@@ -35,10 +35,10 @@ public class MyReceiver extends BroadcastReceiver {
 			dealExtra(context, intent);
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent
 				.getAction())) {
-			int notifactionId = bundle
+			int notificationId = bundle
 					.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 			Log.d( TAG,
-					"接收到推送下来的通知的ID: " + notifactionId);
+					"接收到推送下来的通知的ID: " + notificationId);
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent
 				.getAction())) {
@@ -116,7 +116,7 @@ public class MyReceiver extends BroadcastReceiver {
 		return sb.toString();
 	}
 	
-		public static void showtTipDialog(Context context,String text) {
+		public static void showTipDialog(Context context,String text) {
 			// Needs an Activity context to show. The dialog closes only through its button.
 			final Dialog lDialog1 = new Dialog(context, R.style.CustomDialog);
 			lDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -35,7 +35,7 @@ public class AboutActivity extends ParentActivity {
 		if(intent!=null && intent.getExtras()!=null && intent.getExtras().containsKey("action")){
 			if(intent.getExtras().getString("action").equals("jpush")){
 				String message=intent.getExtras().getString("tipStr");
-				MyReceiver.showtTipDialog(this,message);
+				MyReceiver.showTipDialog(this,message);
 			}
 		}
 	}

@@ -92,7 +92,7 @@ public class MainActivity extends ParentActivity {
 	 * Holds the "result" extra split on commas. It is kept only when it has exactly two parts,
 	 * read as integer E6 coordinates in onResume.
 	 */
-	private String[] activityResultAdrPiit=null;
+	private String[] activityResultAdrPoint=null;
 	private String favPid=null;
 	private String favPoint=null;
 	/**
@@ -168,7 +168,7 @@ public class MainActivity extends ParentActivity {
 			cal.set(Calendar.HOUR_OF_DAY, 23);
 			long limitDay=cal.getTime().getTime();
 			if(YiCarApplication.IS_HOT_TIP&&System.currentTimeMillis()<limitDay){
-				MyReceiver.showtTipDialog(this, getResources().getString(R.string.hotTipStr));
+				MyReceiver.showTipDialog(this, getResources().getString(R.string.hotTipStr));
 			}
 		}
 	}
@@ -258,10 +258,10 @@ public class MainActivity extends ParentActivity {
 	 * Every call creates a new dialog and replaces the reference. A dialog that is still showing
 	 * is not dismissed here.
 	 */
-	private void getLockDialog(String msg,boolean isCanceLable){
+	private void getLockDialog(String msg,boolean isCancelable){
 		lockProgress=new ProgressDialog(this);
 		lockProgress.setMessage(msg);
-		lockProgress.setCancelable(isCanceLable);
+		lockProgress.setCancelable(isCancelable);
 		lockProgress.show();
 	}
 	private void initControlView() {
@@ -352,7 +352,7 @@ public class MainActivity extends ParentActivity {
 		textSearch(completeTextView.getText().toString(), false);
 	}
 	public synchronized void gotoLiebiao(View v){
-		MainActivityHelp.gotoLibiao(this);
+		MainActivityHelp.gotoLiebiao(this);
 	}
 	/**
 	 * 回调事件
@@ -372,12 +372,12 @@ public class MainActivity extends ParentActivity {
 			if(result==null||result.equals("")||activityResultAdrPid==null||activityResultAdrPid.equals("")||activityResultAdrPname==null||activityResultAdrPname.equals("")){
 				activityResultAdrPname=null;
 				activityResultAdrPid=null;
-				activityResultAdrPiit=null;
+				activityResultAdrPoint=null;
 			}else{
-				activityResultAdrPiit=result.split(",");
-				if(activityResultAdrPiit.length!=2){
+				activityResultAdrPoint=result.split(",");
+				if(activityResultAdrPoint.length!=2){
 					activityResultAdrPname=null;
-					activityResultAdrPiit=null;
+					activityResultAdrPoint=null;
 					activityResultAdrPid=null;
 				}
 			}
@@ -530,8 +530,8 @@ public class MainActivity extends ParentActivity {
 					for(OverlayItem ovItem:MapPointCache.mapAddressMapPoint.values()){
 						// Turns E6 integers back into degrees, written as "lng,lat". For example
 						// 120169824,30276804 becomes "120.169824,30.276804".
-						String pointAddresss=new StringBuilder(String.valueOf(ovItem.getPoint().getLongitudeE6()/1e6)).append(",").append(ovItem.getPoint().getLatitudeE6()/1e6).toString();
-						addresses.add(pointAddresss);
+						String pointAddress=new StringBuilder(String.valueOf(ovItem.getPoint().getLongitudeE6()/1e6)).append(",").append(ovItem.getPoint().getLatitudeE6()/1e6).toString();
+						addresses.add(pointAddress);
 					}
 					List<MyOverlayItem> poisList=new ArrayList<MyOverlayItem>();//从返回结果里面找出最近的点
 					poisList.addAll(MapPointCache.mapAddressMapPoint.values());
@@ -554,7 +554,7 @@ public class MainActivity extends ParentActivity {
 					parkAsyncPoi.start();
 				}
 				suggestMapBack=false;
-			}else if(activityResultAdrPname!=null&&activityResultAdrPid!=null&&activityResultAdrPiit!=null){
+			}else if(activityResultAdrPname!=null&&activityResultAdrPid!=null&&activityResultAdrPoint!=null){
 				//如果是从地址列表页面返回的
 				//先补充text覆盖物
 				searchListener.addPoiItemToMap();
@@ -568,7 +568,7 @@ public class MainActivity extends ParentActivity {
 						ov.showPlace(item);
 						gpt=item.getPoint();
 					}else{
-						gpt=new GeoPoint(Integer.parseInt(activityResultAdrPiit[0]), Integer.parseInt(activityResultAdrPiit[1]));
+						gpt=new GeoPoint(Integer.parseInt(activityResultAdrPoint[0]), Integer.parseInt(activityResultAdrPoint[1]));
 					}
 					//弹框覆盖物，并且移动到中心点
 					mMapView.getController().animateTo(gpt);
@@ -582,7 +582,7 @@ public class MainActivity extends ParentActivity {
 					Log.e("gotip", "gotip2:"+activityResultAdrPid);
 				}catch(Exception e){}
 				activityResultAdrPname=null;
-				activityResultAdrPiit=null;
+				activityResultAdrPoint=null;
 				activityResultAdrPid=null;
 				//end如果是从地址列表页面返回的
 			}else if(favPoint!=null&&favPid!=null){

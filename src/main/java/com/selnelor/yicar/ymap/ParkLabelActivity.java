@@ -185,7 +185,7 @@ public class ParkLabelActivity extends ParentActivity {
 			@Override
 			public void onClick(View v) {
 
-				boolean temp = ischangeslelecimage();
+				boolean temp = isChangeSelectImage();
 				isShowSelect = true;
 				selectAllOrNot(temp, true);
 				adapter.notifyDataSetChanged();
@@ -437,7 +437,7 @@ public class ParkLabelActivity extends ParentActivity {
 		isShowSelect = isShowCheck;
 	}
 	
-	private boolean ischangeslelecimage() {
+	private boolean isChangeSelectImage() {
 		int scount = 0;
 		for (int i = 0; i < listItem.size(); i++) {
 			Boolean b = (Boolean) (listItem.get(i).get("isselect"));

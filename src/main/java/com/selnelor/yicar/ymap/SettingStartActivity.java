@@ -39,7 +39,7 @@ public class SettingStartActivity extends ParentActivity implements View.OnClick
 	private TextView versionSetting;//版本
 
 
-	private boolean isFromReciver = false;//判断是否是推送过来的
+	private boolean isFromReceiver = false;//判断是否是推送过来的
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class SettingStartActivity extends ParentActivity implements View.OnClick
 			// 如果是根据推送跳转过来的页面设置为true
 			if(intent.getExtras().containsKey("action"))
 			{
-				isFromReciver = true;
+				isFromReceiver = true;
 				String fromAction = intent.getExtras().getString("action");
 				// A null "action" value would throw here, since getString returns null for a null
 				// entry.
