@@ -139,7 +139,7 @@ public class MainActivityHelp {
 			public void run() {
 				Integer removeID = null;
 				Integer maxId=0;
-				SearchHistoryUtil.saveFavHistory(m, history);
+				SearchHistoryUtil.saveHistory(m, history);
 				if(YiCarApplication.SEARCH_HISTORY != null){
 					for (int i=0;i<YiCarApplication.SEARCH_HISTORY.size();i++){
 						int id = YiCarApplication.SEARCH_HISTORY.keyAt(i);

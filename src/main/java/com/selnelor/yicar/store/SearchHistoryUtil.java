@@ -66,7 +66,7 @@ public class SearchHistoryUtil {
     /**
      * Every call adds a new row, even for a term that is already stored.
      */
-    public static void saveFavHistory(Context context,
+    public static void saveHistory(Context context,
                                       String value) {
 
         SQLiteDatabase db = DbUtil.getDb(context);

@@ -136,7 +136,7 @@ public class SearchTest extends AppTest {
 		assertEquals("银泰", table.valueAt(1));
 
 		for (int i = 1; i <= 9; i++) {
-			SearchHistoryUtil.saveFavHistory(m, "地点" + i);
+			SearchHistoryUtil.saveHistory(m, "地点" + i);
 		}
 		YiCarApplication.SEARCH_HISTORY = SearchHistoryUtil.queryAll(m);
 		assertEquals(10, SearchHistoryUtil.queryAll(m).size());
