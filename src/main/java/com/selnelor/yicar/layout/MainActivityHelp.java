@@ -387,7 +387,7 @@ public class MainActivityHelp {
 
 					Message message=new Message();
 					Bundle bd=new Bundle();
-					message.what = 107;
+					message.what = YiCarApplication.PARK_REFRESH_OK;
 					bd.putSerializable("rc", rc);
 					message.setData(bd);
 					m.mHandler.sendMessage(message);

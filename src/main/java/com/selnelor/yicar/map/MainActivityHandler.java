@@ -47,13 +47,13 @@ public class MainActivityHandler extends Handler {
         Bundle bund = msg.getData();
 
         switch (msg.what) {
-            case 1:
+            case YiCarApplication.MAP_DONE:
                 mainActivity.mMapView.refresh();
                 break;
-            case 2:// 定位
+            case YiCarApplication.LOCATION_DONE:// 定位
                 mainActivity.mMapView.refresh();
                 // Converts the latest location fix to microdegrees; assumes locData was filled by
-                // the location listener before message 2 is sent.
+                // the location listener before LOCATION_DONE is sent.
                 mainActivity.locPoint = new GeoPoint((int) (mainActivity.locData.latitude * 1e6),
                         (int) (mainActivity.locData.longitude * 1e6));
 
@@ -96,8 +96,8 @@ public class MainActivityHandler extends Handler {
 
                 ParkAsyncTask parkAsync = new ParkAsyncTask(mainActivity, mainActivity.ov, this, addresses,
                         null, true, false);
-                // Zoom type -2 matches none of the 0, 1 or 2 branches in case 102, so the zoom is
-                // left as animateTo set it.
+                // Zoom type -2 matches none of the 0, 1 or 2 branches in PARK_INFO_SEARCH_END, so
+                // the zoom is left as animateTo set it.
                 parkAsync.setZoomType(-2);
                 parkAsync.start();
 
@@ -105,16 +105,16 @@ public class MainActivityHandler extends Handler {
                 mainActivity.hideFocuse.requestFocus();
 
                 break;
-            case 4: // 显示收藏
+            case YiCarApplication.QUERY_PARK_OK: // 显示收藏
                 mainActivity.setShoucangImg(true);
                 break;
-            case 6: // 取消收藏显示
+            case YiCarApplication.QUERY_PARK_NO: // 取消收藏显示
                 mainActivity.setShoucangImg(false);
                 break;
-            case 100: // 显示百度提示数据
+            case YiCarApplication.SUGGEST_OK: // 显示百度提示数据
                 showBaiduSuggest(mainActivity);
                 break;
-            case 101: // 自动转化成经纬度信息
+            case YiCarApplication.POI_SEARCH_END: // 自动转化成经纬度信息
                 // 去掉提示框
                 mainActivity.completeTextView.dismissDropDown();
                 mainActivity.liebiaoButton.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class MainActivityHandler extends Handler {
 
                 mainActivity.lockProgress.dismiss();
                 break;
-            case 102: // 查询停车点更新数据
+            case YiCarApplication.PARK_INFO_SEARCH_END: // 查询停车点更新数据
                 // Without a zoomType key, neither the zoom nor the icons change, but the dialog is
                 // still closed.
                 if (bund != null && bund.containsKey("zoomType")) {
@@ -152,7 +152,7 @@ public class MainActivityHandler extends Handler {
                 mainActivity.lockProgress.dismiss();
                 mainActivity.completeTextView.dismissDropDown();
                 break;
-            case 103: // 此处有网络 但是没有查出停车信息
+            case YiCarApplication.PARK_INFO_SEARCH_NONE: // 此处有网络 但是没有查出停车信息
                 if (bund != null) {
                     // Only searches that were not started by moving the map show a tip, so panning
                     // does not spam messages.
@@ -167,7 +167,7 @@ public class MainActivityHandler extends Handler {
                 mainActivity.completeTextView.dismissDropDown();
 
                 break;
-            case 104:
+            case YiCarApplication.PARK_INFO_DINGWEI_SEARCH_NONE:
                 //需要刷新的 数据传递方符合条件
                 if (bund != null) {
                     String isMove = bund.getString("isMove");
@@ -179,10 +179,10 @@ public class MainActivityHandler extends Handler {
                 }
                 mainActivity.lockProgress.dismiss();
                 break;
-            case 106: // 未查询到停车信息
+            case YiCarApplication.PARK_DRIVE_OK: // 路线查询结束
                 mainActivity.lockProgress.dismiss();
                 break;
-            case 107: // 更新已显示停车点的信息
+            case YiCarApplication.PARK_REFRESH_OK: // 更新已显示停车点的信息
                 mainActivity.lockProgress.dismiss();
                 // A null "rc" means the refresh got no readable reply; the tips show here, on the
                 // main thread.
@@ -225,7 +225,7 @@ public class MainActivityHandler extends Handler {
                     mainActivity.mMapView.refresh();
                 }
                 break;
-            case 109: // 定位到指定停车点
+            case YiCarApplication.FAV_RETURN_TO_MAP_SEARCH_END: // 定位到指定停车点
                 if (bund != null) {
 
                     changeExistPoint(bund);
@@ -247,7 +247,7 @@ public class MainActivityHandler extends Handler {
                 mainActivity.lockProgress.dismiss();
                 mainActivity.completeTextView.dismissDropDown();
                 break;
-            case 201:
+            case YiCarApplication.NET_WORK_ERROR:
                 //网络连接失败
                 if (bund != null) {
                     String isMove = bund.getString("isMove");

@@ -89,9 +89,9 @@ public class MapAsyncTask extends Thread {
 		mLocClient.start();// 开始定位
 		mLocClient.requestLocation();// 开始请求位置信息
 
-		// Message 1 just refreshes the map view; the position arrives later as message 2 from the
+		// MAP_DONE just refreshes the map view; the position arrives later as LOCATION_DONE from the
 		// location listener.
-		mHandler.sendEmptyMessage(1);
+		mHandler.sendEmptyMessage(YiCarApplication.MAP_DONE);
 
 		// Reports how long this thread took, in milliseconds; a run longer than Integer.MAX_VALUE
 		// ms would fail to parse.

@@ -93,9 +93,9 @@ public class MapOverTouch extends ItemizedOverlay<OverlayItem> {
  			new Thread(){
  				public void run(){
  					if(ParkDbUtil.keyExist(mainActivity, item.getParkId())){
- 						mHandler.sendEmptyMessage(4);
+ 						mHandler.sendEmptyMessage(YiCarApplication.QUERY_PARK_OK);
  					}else{
- 						mHandler.sendEmptyMessage(6);
+ 						mHandler.sendEmptyMessage(YiCarApplication.QUERY_PARK_NO);
  					}
  				}
  			}.start();

@@ -96,7 +96,7 @@ public class ParkAsyncTask extends Thread {
 				String url = "http://api.parking.example/spark/getrangepark.json?p=" + p;
 				String json =HttpUtil.queryStringForPost(url);
 				if(json.equals("网络异常")){
-					message.what = 201; //查询失败
+					message.what = YiCarApplication.NET_WORK_ERROR; //查询失败
 					mHandler.sendMessage(message);
 					return;
 				}
@@ -104,7 +104,7 @@ public class ParkAsyncTask extends Thread {
 				rc = CommonUtil.gson.fromJson(desResult, ResultCode.class);
 			} catch (Exception e) {
 				e.printStackTrace();
-				message.what = 201; //查询失败
+				message.what = YiCarApplication.NET_WORK_ERROR; //查询失败
 				mHandler.sendMessage(message);
 				return;
 			}
@@ -240,12 +240,12 @@ public class ParkAsyncTask extends Thread {
 				}
 				
 				if(isFavBack){ //收藏的停车场
-					message.what = 109;
+					message.what = YiCarApplication.FAV_RETURN_TO_MAP_SEARCH_END;
 					if(animationPid!=null){
 						bund.putString("animationPid", animationPid);
 					}
 				}else{
-					message.what = 102; //查询成功
+					message.what = YiCarApplication.PARK_INFO_SEARCH_END; //查询成功
 				}
 				mHandler.sendMessage(message);
 				mapView.refresh();
@@ -253,12 +253,12 @@ public class ParkAsyncTask extends Thread {
 			}
 			
 			if(isFavBack){
-				message.what = 109;
+				message.what = YiCarApplication.FAV_RETURN_TO_MAP_SEARCH_END;
 			}else{
 				if(isDingwei){
-					message.what = 104; //定位查询无结果
+					message.what = YiCarApplication.PARK_INFO_DINGWEI_SEARCH_NONE; //定位查询无结果
 				}else{
-					message.what = 103; //查询无结果
+					message.what = YiCarApplication.PARK_INFO_SEARCH_NONE; //查询无结果
 				}
 			}
 			mHandler.sendMessage(message);

@@ -7,6 +7,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.map.LocationData;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationOverlay;
+import com.selnelor.yicar.util.YiCarApplication;
 
 /**
  * Copies each location fix into the shared LocationData and redraws the own-position overlay.
@@ -32,10 +33,10 @@ public class YiMapLocationListener implements BDLocationListener {
 	}
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		 // A null fix still sends message 2, so the handler is notified whether or not a fix
+		 // A null fix still sends LOCATION_DONE, so the handler is notified whether or not a fix
 		 // arrived.
 		 if (location == null){
-			 mHandler.sendEmptyMessage(2);
+			 mHandler.sendEmptyMessage(YiCarApplication.LOCATION_DONE);
 			 return;
 		 }
 		 
@@ -59,7 +60,7 @@ public class YiMapLocationListener implements BDLocationListener {
 		myLocationOverlay.setData(locData);
 		mMapView.getOverlays().add(myLocationOverlay);
 		myLocationOverlay.enableCompass();
-		mHandler.sendEmptyMessage(2);
+		mHandler.sendEmptyMessage(YiCarApplication.LOCATION_DONE);
 	}
 	 @Override
 	public void onReceivePoi(BDLocation poiLocation) {

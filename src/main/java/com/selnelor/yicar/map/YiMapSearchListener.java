@@ -61,9 +61,9 @@ public class YiMapSearchListener implements MKSearchListener{
 
 	@Override
 	public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
-		// Message 106 is sent before the error check, so the handler hears of every result, found
+		// PARK_DRIVE_OK is sent before the error check, so the handler hears of every result, found
 		// or not.
-		mHandler.sendEmptyMessage(106);
+		mHandler.sendEmptyMessage(YiCarApplication.PARK_DRIVE_OK);
 		if (result == null || error != 0) {
 			TipUtil.tipMsg(context, "抱歉，未找到结果");
 			return;
@@ -108,7 +108,7 @@ public class YiMapSearchListener implements MKSearchListener{
 		newMapAddressMapPoint = new ConcurrentHashMap<String,MyOverlayItem>();
 		// 出错
 		if (error != 0 || res == null) {
-			this.mHandler.sendEmptyMessage(101);
+			this.mHandler.sendEmptyMessage(YiCarApplication.POI_SEARCH_END);
 			return;
 		}
 		if (res.getAllPoi() != null && res.getAllPoi().size() > 0) {
@@ -138,7 +138,7 @@ public class YiMapSearchListener implements MKSearchListener{
 				count++;
 			}
 		}
-		this.mHandler.sendEmptyMessage(101);
+		this.mHandler.sendEmptyMessage(YiCarApplication.POI_SEARCH_END);
 	}
 	public void addOneItemToMap(MyOverlayItem myItem){
 		this.context.ov.addItem(myItem);
@@ -201,7 +201,7 @@ public class YiMapSearchListener implements MKSearchListener{
 			String city = context.mapReturn.getCity();
 			int nSize = res.getSuggestionNum();
 			// The list is rebuilt from scratch with only suggestions in the current city, then
-			// message 100 is sent.
+			// SUGGEST_OK is sent.
 			this.suggest.clear();
 			for (int i = 0; i < nSize; i++) {
 				String rcity = res.getSuggestion(i).city;
@@ -213,7 +213,7 @@ public class YiMapSearchListener implements MKSearchListener{
 				}
 
 			}
-			this.mHandler.sendEmptyMessage(100);
+			this.mHandler.sendEmptyMessage(YiCarApplication.SUGGEST_OK);
 		}
 	}
 }

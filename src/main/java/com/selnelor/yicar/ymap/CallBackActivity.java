@@ -54,13 +54,13 @@ public class CallBackActivity extends Activity {
 							}
 							Message msg=new Message();
 							Bundle bd=new Bundle();
-							// Code 201 covers both the "网络异常" string returned by HttpUtil and a
+							// NET_WORK_ERROR covers both the "网络异常" string returned by HttpUtil and a
 							// body Gson could not map; any parsed ResultCode counts as success.
 							if(str.equals("网络异常") || rc==null){
-								msg.what=201;
+								msg.what=YiCarApplication.NET_WORK_ERROR;
 								bd.putString("msg", YiCarApplication.NET_WORK);
 							}else{
-								msg.what=110;
+								msg.what=YiCarApplication.FEED_BACK_OK;
 							}
 							msg.setData(bd);
 							tipHandler.sendMessage(msg);
@@ -72,18 +72,18 @@ public class CallBackActivity extends Activity {
 	}
 	
 	/**
-	 * 110 thanks the user and closes the screen; 201 shows the network message and keeps the typed
-	 * text for a retry.
+	 * FEED_BACK_OK thanks the user and closes the screen; NET_WORK_ERROR shows the network message
+	 * and keeps the typed text for a retry.
 	 */
 	final Handler tipHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 110:
+			case YiCarApplication.FEED_BACK_OK:
 				TipUtil.tipMsg(CallBackActivity.this, "感谢您的反馈!");
 				CallBackActivity.this.finish();
 				break;
-			case 201:
+			case YiCarApplication.NET_WORK_ERROR:
 				TipUtil.tipMsg(CallBackActivity.this, YiCarApplication.NET_WORK);
 				break;
 			default:

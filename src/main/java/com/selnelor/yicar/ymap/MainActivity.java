@@ -96,7 +96,7 @@ public class MainActivity extends ParentActivity {
 	private String favPid=null;
 	private String favPoint=null;
 	/**
-	 * Set when resultCode 111 comes back. onResume reads it and then clears it.
+	 * Set when SUGGEST_MAP_BACK comes back. onResume reads it and then clears it.
 	 */
 	private boolean suggestMapBack=false;
 	public SimpleAdapter adapter2;
@@ -360,7 +360,7 @@ public class MainActivity extends ParentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// data is dereferenced without a null check in both RESULT_OK and 108 branches.
+		// data is dereferenced without a null check in both RESULT_OK and FAV_RETURN_TO_MAP branches.
 		if(resultCode==RESULT_OK){
 			Bundle bundle=data.getExtras();
 			//依次获取，判断
@@ -382,13 +382,13 @@ public class MainActivity extends ParentActivity {
 				}
 			}
 			//信息获取完毕
-		}else if(resultCode==108){
+		}else if(resultCode==YiCarApplication.FAV_RETURN_TO_MAP){
 			Bundle bundle=data.getExtras();
 			//依次获取，判断
 			favPoint=bundle.getString("p");
 			favPid=bundle.getString("pid");
 			//信息获取完毕
-		}else if(resultCode==111){
+		}else if(resultCode==YiCarApplication.SUGGEST_MAP_BACK){
 			suggestMapBack=true;
 		}
 		
@@ -447,23 +447,23 @@ public class MainActivity extends ParentActivity {
 	Handler commonHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Codes 7–11 are sent by the background thread in docang. They are handled here on the
-			// main thread, because views may only be touched from that thread.
-			case 7:
+			// The SHOUCANG_PARK_* codes are sent by the background thread in docang. They are
+			// handled here on the main thread, because views may only be touched from that thread.
+			case YiCarApplication.SHOUCANG_PARK_OK:
 				TipUtil.tipMsg(MainActivity.this,"收藏成功!");
 				setShoucangImg(true);
 				break;
-			case 8:
+			case YiCarApplication.SHOUCANG_PARK_FAIL:
 				TipUtil.tipMsg(MainActivity.this,"收藏失败");
 				break;
-			case 9:
+			case YiCarApplication.SHOUCANG_PARK_EXIST:
 				TipUtil.tipMsg(MainActivity.this,"已收藏!");
 				break;
-			case 10:
+			case YiCarApplication.SHOUCANG_PARK_DEL_OK:
 				TipUtil.tipMsg(MainActivity.this,"已取消收藏!");
 				setShoucangImg(false);
 				break;
-			case 11:
+			case YiCarApplication.SHOUCANG_PARK_DEL_FAIL:
 				TipUtil.tipMsg(MainActivity.this,"删除失败,请稍候再试!");
 				setShoucangImg(true);
 				break;
@@ -492,16 +492,16 @@ public class MainActivity extends ParentActivity {
 						int reCount=ParkDbUtil.delete(MainActivity.this, mainValue);
 						Log.d("park-del", "main success delete:"+mainValue);
 						if(reCount>0){
-							commonHandler.sendEmptyMessage(10);
+							commonHandler.sendEmptyMessage(YiCarApplication.SHOUCANG_PARK_DEL_OK);
 						}else{
-							commonHandler.sendEmptyMessage(11);
+							commonHandler.sendEmptyMessage(YiCarApplication.SHOUCANG_PARK_DEL_FAIL);
 						}
 					}else{
 						long t=ParkDbUtil.saveFavValue(MainActivity.this,mainValue,keys,values, new Date().getTime());
 						if(t>0){
-							commonHandler.sendEmptyMessage(7);
+							commonHandler.sendEmptyMessage(YiCarApplication.SHOUCANG_PARK_OK);
 						}else{
-							commonHandler.sendEmptyMessage(8);
+							commonHandler.sendEmptyMessage(YiCarApplication.SHOUCANG_PARK_FAIL);
 						}
 					}
 				};

@@ -46,7 +46,7 @@ public class ParkLabelActivity extends ParentActivity {
 	final Handler tipHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 105:
+			case YiCarApplication.PARK_FAV_RETURN_END:
 				ResultCode rc = (ResultCode) msg.getData().getSerializable("rc");
 				if (rc.isSuccess()) {
 					Collection  coll = rc.getResults();
@@ -84,7 +84,7 @@ public class ParkLabelActivity extends ParentActivity {
 					}
 				}
 				break;
-			case 201:
+			case YiCarApplication.NET_WORK_ERROR:
 				String errorTip = msg.getData().getString("msg");
 				TipUtil.tipMsg(ParkLabelActivity.this, errorTip);
 				break;
@@ -226,10 +226,10 @@ public class ParkLabelActivity extends ParentActivity {
 					Message message = new Message();
 					Bundle bd = new Bundle();
 					if (rc == null) {
-						message.what = 201;
+						message.what = YiCarApplication.NET_WORK_ERROR;
 						bd.putString("msg", YiCarApplication.NET_WORK);
 					} else {
-						message.what = 105;
+						message.what = YiCarApplication.PARK_FAV_RETURN_END;
 						bd.putSerializable("rc", rc);
 					}
 					message.setData(bd);
@@ -364,7 +364,7 @@ public class ParkLabelActivity extends ParentActivity {
 							bundle.putString("pid", pid.toString());
 							bundle.putString("p", ppoint.toString());
 							intent.putExtras(bundle);
-							setResult(108, intent);
+							setResult(YiCarApplication.FAV_RETURN_TO_MAP, intent);
 							finish();
 						} catch (Exception e) {
 						}

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.selnelor.yicar.util.YiCarApplication;
+
 import java.util.List;
 import java.util.Map;
 
@@ -149,7 +151,7 @@ public class ParkSuggestListActivity extends ParentActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent();
-				setResult(111, intent);
+				setResult(YiCarApplication.SUGGEST_MAP_BACK, intent);
 				finish();
 				
 			}

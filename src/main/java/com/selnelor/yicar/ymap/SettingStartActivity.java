@@ -163,20 +163,20 @@ public class SettingStartActivity extends ParentActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only result code 108, returned by the park label screen, is handled. Its extras are sent
+		// Only FAV_RETURN_TO_MAP, returned by the park label screen, is handled. Its extras are sent
 		// on to the caller and this screen closes, so the map screen gets the chosen spot. Other
 		// result codes are ignored.
 		switch(resultCode){
 			//从车位标签过来
-			case 108:
+			case YiCarApplication.FAV_RETURN_TO_MAP:
 				Intent intent = new Intent();
 				intent = intent.setClass(SettingStartActivity.this, MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-				// Needs data with extras. A 108 result without an intent fails here.
+				// Needs data with extras. A FAV_RETURN_TO_MAP result without an intent fails here.
 				Bundle bundle2 = data.getExtras();
 				intent.putExtras(bundle2);
-				setResult(108, intent);
+				setResult(YiCarApplication.FAV_RETURN_TO_MAP, intent);
 				finish();
 				break;
 			
