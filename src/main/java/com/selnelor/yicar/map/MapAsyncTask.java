@@ -68,7 +68,7 @@ public class MapAsyncTask extends Thread {
 		mMapView.regMapViewListener(app.getBaiduMapManager(), mMapListener);
 
 		// 设置默认的城市
-		mapReturn.setCity("杭州");
+		mapReturn.setCity(YiCarApplication.DEFAULT_CITY);
 
 		myListener = new com.selnelor.yicar.map.YiMapLocationListener(locData, mapReturn, mHandler, mMapView);
 

@@ -1,10 +1,12 @@
 package com.selnelor.yicar.map;
 
+import com.selnelor.yicar.util.YiCarApplication;
+
 public class MapReturn {
 	private String city; //当前城市
 	public String getCity() {
 		if(this.city==null||this.city.equals("")){
-			this.city = "杭州";
+			this.city = YiCarApplication.DEFAULT_CITY;
 		}
 		return city;
 	}

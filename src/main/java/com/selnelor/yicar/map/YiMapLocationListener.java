@@ -48,7 +48,7 @@ public class YiMapLocationListener implements BDLocationListener {
 		 String locCity = location.getCity();
 		// A missing city falls back to a fixed name, so setCity never receives null.
 		if (locCity == null){
-			locCity = "杭州";
+			locCity = YiCarApplication.DEFAULT_CITY;
 		}
 		mapReturn.setCity(locCity);
 		// The previous overlay is removed before a new one is added, so only one position marker
