@@ -115,7 +115,7 @@ public class BaiduDaoHang {
         // The hidden park id field holds the selected parking spot; an empty value means there is
         // nothing to route to.
         String parkId = main.phideParkId.getText().toString();
-        if ((main.locData != null) && (parkId != null) && (!parkId.equals(""))) {
+        if (main.locData != null && parkId != null && !parkId.equals("")) {
             MKPlanNode start = new MKPlanNode();
             // GeoPoint takes microdegrees, e.g. latitude 30.27415 becomes 30274150; the cast
             // truncates toward zero.
@@ -127,24 +127,24 @@ public class BaiduDaoHang {
 
             double x = 0;
             double y = 0;
-            if ((info.get("mapbaidux") != null)) {
+            if (info.get("mapbaidux") != null) {
                 String smapx = info.get("mapbaidux").toString();
-                if ((!smapx.equals("")) && (!smapx.equals("null"))) {
+                if (!smapx.equals("") && !smapx.equals("null")) {
                     // Coordinates may be stored as text, including the literal "null", so both
                     // empty and "null" leave the value at 0.
                     x = Double.parseDouble(smapx);
                 }
             }
-            if ((info.get("mapbaiduy") != null)) {
+            if (info.get("mapbaiduy") != null) {
                 String smapy = info.get("mapbaiduy").toString();
-                if ((!smapy.equals("")) && (!smapy.equals("null"))) {
+                if (!smapy.equals("") && !smapy.equals("null")) {
                     y = Double.parseDouble(smapy);
                 }
             }
 
             // A zero x or y is treated as "no coordinates", so no route search or dialog happens
             // for such a park.
-            if ((x != 0) && (y != 0)) {
+            if (x != 0 && y != 0) {
                 main.getLockDialog("正在查找最佳路线...");
                 // x holds longitude and y latitude, hence the swapped order in the GeoPoint
                 // constructor.

@@ -195,7 +195,7 @@ public class MainActivityHandler extends Handler {
                     TipUtil.tipMsg(mainActivity, "刷新失败，请联系我们!");
                 }
                 Collection coll = rc.getResults();
-                Boolean hasModify = false;
+                boolean hasModify = false;
                 for (Object obj : coll) {
                     Map<String, Object> mapObj = (Map<String, Object>) obj;
                     if(mapObj.get("ppid") != null ) {

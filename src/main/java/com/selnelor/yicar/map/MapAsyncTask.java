@@ -26,7 +26,7 @@ public class MapAsyncTask extends Thread {
 
 	LocationData locData = null;
 
-	public com.selnelor.yicar.map.YiMapLocationListener myListener = null;
+	public YiMapLocationListener myListener = null;
 
 	private Activity context;
 
@@ -70,7 +70,7 @@ public class MapAsyncTask extends Thread {
 		// 设置默认的城市
 		mapReturn.setCity(YiCarApplication.DEFAULT_CITY);
 
-		myListener = new com.selnelor.yicar.map.YiMapLocationListener(locData, mapReturn, mHandler, mMapView);
+		myListener = new YiMapLocationListener(locData, mapReturn, mHandler, mMapView);
 
 		// Reset here so the first location message runs the one-time screen setup again.
 		YiMapLocationListener.isFirst = true;

@@ -154,7 +154,7 @@ public class MapOverTouch extends ItemizedOverlay<OverlayItem> {
 		MyOverlayItem itemNew = new MyOverlayItem(item.getPoint(), "item", "item",item.getMpk());
 		itemNew.setMapResult(true);
 		itemNew.setMarker(YiCarApplication.getBigPlaceDraw());
-		addItem(itemNew);;
+		addItem(itemNew);
 		MapPointCache.mapAddressMapPoint.put(item.getMpk().uid, itemNew);
 		mapView.refresh();
 		prePlaceItem = itemNew;
@@ -211,7 +211,7 @@ public class MapOverTouch extends ItemizedOverlay<OverlayItem> {
   					}else{
   						itemNew.setMarker(YiCarApplication.resParkSmallSources.get(0));
   					}
-  					 addItem(itemNew);;
+  					 addItem(itemNew);
   					 if(MapPointCache.mapDingParkPoint.containsKey(itemNew.getParkId())){
   							MapPointCache.mapDingParkPoint.put(itemNew.getParkId(), itemNew);
   						}
@@ -263,7 +263,7 @@ public class MapOverTouch extends ItemizedOverlay<OverlayItem> {
 					}
 					itemNew.setMapResult(false);//park
 					itemNew.setParkId(item.getParkId());
-					addItem(itemNew);;
+					addItem(itemNew);
 					 if(MapPointCache.mapDingParkPoint.containsKey(itemNew.getParkId())){
 							MapPointCache.mapDingParkPoint.put(itemNew.getParkId(), itemNew);
 						}

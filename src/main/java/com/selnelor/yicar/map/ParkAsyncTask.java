@@ -204,9 +204,6 @@ public class ParkAsyncTask extends Thread {
 					boolean isExist = false;
 					boolean isChange = false;
 					if(preInfos!=null){
-						if(ypk.get("berthFreeLevel")!=null){
-							ypk.get("berthFreeLevel").toString();
-						}
 						if(ov.changeNecessary(ypk,preInfos)){
 							MapPointCache.dingweiParkinfo.put(parkId, ypk);
 							isChange = true ;
@@ -216,9 +213,6 @@ public class ParkAsyncTask extends Thread {
 					
 					Map<String,Object> preInfos1 = MapPointCache.searchParkinfo.get(parkId);
 					if(preInfos1!=null){
-						if(ypk.get("berthFreeLevel")!=null){
-							ypk.get("berthFreeLevel").toString();
-						}
 						if(ov.changeNecessary(ypk,preInfos1)){
 							MapPointCache.searchParkinfo.put(parkId, ypk);
 							isChange = true ;

@@ -36,12 +36,11 @@ public class UpdateVersionUtil {
 	 */
 	public static VersionInfo getRemoteVersion(String url) {
 		HttpDownloader downloader = new HttpDownloader();
-		String urlStr = url;
 		String contentStr = null;
 
 		VersionInfo vif = new VersionInfo();
 		try {
-			contentStr = downloader.download(urlStr);
+			contentStr = downloader.download(url);
 			if (contentStr.equals("404") || contentStr.equals("")) {
 				vif.setVersion(null);
 			} else {

@@ -36,7 +36,6 @@ public class MathUtil {
 				}
 			}
 			sdis = sdis + "km";
-			distance = distance / 1000; 
 		//1km ~ 10km
 		}else if(distance >= 1000.0 && distance < 10000.0){
 			// 2333 becomes 2.333, which is cut to "2.3km".

@@ -72,10 +72,9 @@ public class MyReceiver extends BroadcastReceiver {
 			// The update screen opens only when the pushed version differs from the local one. An
 			// empty version also differs unless LOCAL_VERSION is empty too.
 			if(!version.equals(YiCarApplication.LOCAL_VERSION)){
-				Intent jPush = new  Intent();
 				// setClass changes and returns the received intent itself, so the push extras
 				// travel along with the ones added below.
-				jPush = intent.setClass(context, SettingStartActivity.class);
+				Intent jPush = intent.setClass(context, SettingStartActivity.class);
 				jPush.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				// NEW_TASK is needed because a receiver's context is not an Activity.
 				jPush.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -87,15 +86,13 @@ public class MyReceiver extends BroadcastReceiver {
 			}
 		}else if("jpush".equals(whatdo)){
 			// The alert text, not the title, is passed on as tipStr.
-			String msgTitle = bundle.getString(JPushInterface.EXTRA_ALERT);//通知内容
-			String content = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);//通知标题
-			Intent jPush = new  Intent();
-			jPush = intent.setClass(context, AboutActivity.class);
+			String msgContent = bundle.getString(JPushInterface.EXTRA_ALERT);//通知内容
+			Intent jPush = intent.setClass(context, AboutActivity.class);
 			jPush.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			jPush.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Bundle bb1 = new Bundle();
 			bb1.putString("action",whatdo);
-			bb1.putString("tipStr",msgTitle);
+			bb1.putString("tipStr",msgContent);
 			jPush.putExtras(bb1);//
 			context.startActivity(jPush);
 		}

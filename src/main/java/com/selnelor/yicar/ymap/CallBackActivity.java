@@ -47,7 +47,7 @@ public class CallBackActivity extends Activity {
 							try {
 								// The content is URL-encoded as UTF-8 so Chinese text and reserved
 								// characters survive in the query string.
-								str=HttpUtil.queryStringForPost("http://api.vendor.example/spark/feedback.htm?un="+ ""+"&ct="+URLEncoder.encode(text,"UTF-8"));
+								str=HttpUtil.queryStringForPost("http://api.vendor.example/spark/feedback.htm?un=&ct="+URLEncoder.encode(text,"UTF-8"));
 								rc=CommonUtil.gson.fromJson(str, ResultCode.class);
 							} catch (Exception e) {
 								e.printStackTrace();

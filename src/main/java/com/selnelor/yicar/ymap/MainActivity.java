@@ -588,17 +588,11 @@ public class MainActivity extends ParentActivity {
 			}else if(favPoint!=null&&favPid!=null){
 				//如果是从停车场列表页面返回的 
 					//获取中心点
-					String[] pp=favPoint.toString().split("\\-");
+					String[] pp=favPoint.split("\\-");
 					if(pp.length==2){
 						List<String> addresses=new ArrayList<String>();
-						addresses.add(new StringBuilder(String.valueOf(pp[0])).append(",").append(pp[1]).toString());
-						//先尝试从缓存中取出
-						MyOverlayItem item=(MyOverlayItem)MapPointCache.mapSearchParkPoint.get(favPid);
-						if(item==null){
-							item=(MyOverlayItem)MapPointCache.mapDingParkPoint.get(favPid);
-						}
-						String aniPid=favPid;
-						new ParkAsyncTask(this,ov,mHandler,addresses,aniPid,false,true).start();
+						addresses.add(new StringBuilder(pp[0]).append(",").append(pp[1]).toString());
+						new ParkAsyncTask(this,ov,mHandler,addresses,favPid,false,true).start();
 					}
 					favPoint=null;
 					favPid=null;

@@ -80,7 +80,7 @@ public class ParkLabelActivity extends ParentActivity {
 						
 					}
 					if(isUpdate){
-						adapter.notifyDataSetChanged();;
+						adapter.notifyDataSetChanged();
 					}
 				}
 				break;
@@ -203,7 +203,7 @@ public class ParkLabelActivity extends ParentActivity {
 
 		String pid = parkIds.toString();
 		if (pid.length() > 0) {
-			final String queryParam = pid.substring(0, pid.length() - 1).toString();
+			final String queryParam = pid.substring(0, pid.length() - 1);
 			new Thread() {
 				@Override
 				public void run() {
@@ -355,9 +355,9 @@ public class ParkLabelActivity extends ParentActivity {
 						try {
 							Intent intent = new Intent();
 							if (activityFrom.equals("main")) {
-								intent = intent.setClass(ParkLabelActivity.this, MainActivity.class);
+								intent.setClass(ParkLabelActivity.this, MainActivity.class);
 							} else {
-								intent = intent.setClass(ParkLabelActivity.this, SettingStartActivity.class);
+								intent.setClass(ParkLabelActivity.this, SettingStartActivity.class);
 							}
 							intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							Bundle bundle = new Bundle();
@@ -386,7 +386,7 @@ public class ParkLabelActivity extends ParentActivity {
 			}
 			holder.pshengyunum.setText(stat.getStatShow());
 			holder.pshengyunum.setTextColor(getResources().getColor(stat.getStatColor()));
-			holder.paddress.setText("地址："+(String) listItem.get(position).get("paddress"));
+			holder.paddress.setText("地址："+listItem.get(position).get("paddress"));
 			return convertView;
 		}
 
@@ -466,7 +466,7 @@ public class ParkLabelActivity extends ParentActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(isShowSelect){
 				selectAllOrNot(false, false);
-				adapter.notifyDataSetChanged();;
+				adapter.notifyDataSetChanged();
 			}else{
 				finish();
 			}

@@ -58,7 +58,7 @@ public class ParkSuggestListActivity extends ParentActivity{
 						listItem.get(position).get("pAddress")!=null&&
 						listItem.get(position).get("title")!=null){
 				Intent intent=new Intent();
-				intent=intent.setClass(ParkSuggestListActivity.this, MainActivity.class);
+				intent.setClass(ParkSuggestListActivity.this, MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				Bundle  bundle=new Bundle();       
 				bundle.putString("pname",listItem.get(position).get("title").toString() ) ;
@@ -125,8 +125,6 @@ public class ParkSuggestListActivity extends ParentActivity{
              
              holder.online_place_list_item_textview.setText((String)listItem.get(position).get("title"));
              holder.online_address_list_item_textview.setText((String)listItem.get(position).get("address"));
-             holder.online_distance_list_item_textview.setText((String)listItem.get(position).get("distance"));
-             
              holder.online_distance_list_item_textview.setText((String)listItem.get(position).get("distance"));
              holder.address_uid.setText((String)listItem.get(position).get("uid"));
              

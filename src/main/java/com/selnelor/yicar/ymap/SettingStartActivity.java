@@ -170,7 +170,7 @@ public class SettingStartActivity extends ParentActivity implements View.OnClick
 			//从车位标签过来
 			case YiCarApplication.FAV_RETURN_TO_MAP:
 				Intent intent = new Intent();
-				intent = intent.setClass(SettingStartActivity.this, MainActivity.class);
+				intent.setClass(SettingStartActivity.this, MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
 				// Needs data with extras. A FAV_RETURN_TO_MAP result without an intent fails here.
